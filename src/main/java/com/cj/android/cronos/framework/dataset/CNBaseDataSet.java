@@ -1,0 +1,8 @@
+package com.cj.android.cronos.framework.dataset;
+
+/**
+ * Cronos Framework Base DataSet
+ */
+public interface CNBaseDataSet {
+	
+}

@@ -1,0 +1,27 @@
+package com.ralnomex.android.leviplayer.api.content;
+
+import com.ralnomex.android.leviplayer.api.LeviBaseDataSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VodUrlDataParser extends BaseContentDataParser {
+	@Override
+	protected LeviBaseDataSet onParseData(JSONObject objItem) throws JSONException {
+		VodUrlDataSet data = new VodUrlDataSet();
+
+		data.mVodUrl = objItem.optString("VODPath");
+
+		data.mSiteId = objItem.optString("SiteID");
+
+		data.mProgramId = objItem.optString("BISProgramID");
+
+		data.mChannelCd = objItem.optString("ChannelCD");
+
+		data.mVodType = objItem.optString("VodType");
+
+		data.mEpisodeId = objItem.optString("EpisodeID");
+
+		return data;
+	}
+}
