@@ -19,7 +19,6 @@ public class YouTubePlaylistsDataParser implements CNBaseDataParser{
 	 * Returns null only for null input or a thrown exception. A response without "data" or "items"
 	 * still yields a result, just with no playlists.
 	 */
-	@Override
 	public YouTubePlaylistsResultDataSet parse(JSONObject resultObj) {
 		try{
 			if(resultObj != null){

@@ -23,7 +23,6 @@ public class YouTubeSearchDataParser implements CNBaseDataParser{
 	 * gives a non-null result with no videos, so callers cannot tell an empty search from an empty
 	 * response.
 	 */
-	@Override
 	public YouTubeSearchResultDataSet parse(JSONObject resultObj) {
 		try{
 			if(resultObj != null){

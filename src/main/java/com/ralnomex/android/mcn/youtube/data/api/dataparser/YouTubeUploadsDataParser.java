@@ -22,7 +22,6 @@ public class YouTubeUploadsDataParser implements CNBaseDataParser{
 	 * The result is null only for null input or when parsing throws. Without "data" or "items" it
 	 * is an empty result, not null.
 	 */
-	@Override
 	public YouTubeUploadsResultDataSet parse(JSONObject resultObj) {
 		try{
 			if(resultObj != null){

@@ -23,7 +23,6 @@ public class YouTubeV3ChannelsDataParser implements CNBaseDataParser {
 	 * Parses a v3 channels list response. Returns null only for null input or a thrown exception.
 	 * Any returned result always carries a commonInfoDataSet, even when pageInfo is missing.
 	 */
-	@Override
 	public YouTubeV3ChannelsResultDataSet parse(JSONObject resultObj) {
 		
 		try{

@@ -1,0 +1,19 @@
+/*
+ * Stand-in servers: which stand-in answers for which host name of stubs/hosts.
+ */
+package stubs;
+
+final class Hosts {
+	private Hosts() {
+	}
+
+	static void registerAll() throws Exception {
+		StubServer.register("www.googleapis.com", new YouTubeStub());
+		StubServer.register("app-server.example", new AppServerStub());
+		StubServer.register("api.example", new PushStub());
+		StubServer.register("accounts.google.com", new GoogleAccountsStub());
+		ImageStub images = new ImageStub();
+		StubServer.register("i1.ytimg.com", images);
+		StubServer.register("thumbs.example", images);
+	}
+}
