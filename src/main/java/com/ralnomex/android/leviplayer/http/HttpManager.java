@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import com.cj.android.cronos.http.CNHttpRequest;
 import com.ralnomex.android.leviplayer.common.LeviPlayerLog;
 
 import java.net.HttpURLConnection;
@@ -108,10 +109,10 @@ public class HttpManager {
 					// 2 and 1 match HTTP_METHOD_GET and HTTP_METHOD_POST. Any other value sends
 					// nothing and returns null.
 					if (httpMethod == 2) {	
-						HttpURLConnection urlCon = HttpRequest.getHttpURLConnection(url, postBody);
+						HttpURLConnection urlCon = CNHttpRequest.getHttpURLConnection(url, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(urlCon);
 					} else if (httpMethod == 1) {
-						HttpURLConnection urlCon = HttpRequest.postHttpURLConnection(url, postBody);
+						HttpURLConnection urlCon = CNHttpRequest.postHttpURLConnection(url, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(urlCon);
 					}
 				} catch (Exception e) {
@@ -125,10 +126,10 @@ public class HttpManager {
 			} else {
 				try {
 					if (httpMethod == 2) {
-						org.apache.http.HttpResponse response = HttpRequest.getClient(url, postBody);
+						org.apache.http.HttpResponse response = CNHttpRequest.getClient(url, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(response);		
 					} else if (httpMethod == 1) {
-						org.apache.http.HttpResponse response = HttpRequest.postClient(url, postBody);
+						org.apache.http.HttpResponse response = CNHttpRequest.postClient(url, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(response);
 					}
 				} catch (Exception e) {	
@@ -177,11 +178,11 @@ public class HttpManager {
 				
 				try {
 					if (httpMethod == 2) {	
-						HttpURLConnection urlCon = HttpRequest.getHttpURLConnection(url, headers, postBody);
+						HttpURLConnection urlCon = CNHttpRequest.getHttpURLConnection(url, headers, postBody);
 						responseResult =HttpResponse.getInstance().getResonseResult(urlCon);
 					
 					} else if (httpMethod == 1) {
-						HttpURLConnection urlCon = HttpRequest.postHttpURLConnection(url, headers, postBody);
+						HttpURLConnection urlCon = CNHttpRequest.postHttpURLConnection(url, headers, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(urlCon);
 					}
 				} catch (Exception e) {
@@ -192,10 +193,10 @@ public class HttpManager {
 			} else {
 				try {
 					if (httpMethod == 2) {	
-						org.apache.http.HttpResponse response = HttpRequest.getClient(url, headers, postBody);
+						org.apache.http.HttpResponse response = CNHttpRequest.getClient(url, headers, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(response);	
 					} else if (httpMethod == 1) {
-						org.apache.http.HttpResponse response = HttpRequest.postClient(url, headers, postBody);
+						org.apache.http.HttpResponse response = CNHttpRequest.postClient(url, headers, postBody);
 						responseResult = HttpResponse.getInstance().getResonseResult(response);
 					}
 				} catch (Exception e) {		

@@ -1,0 +1,21 @@
+/*
+ * Stand-in: Google Mobile Ads' AdListener (the ad service isn't rebuilt).
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdClosed() {
+	}
+
+	public void onAdLeftApplication() {
+	}
+}
