@@ -14,6 +14,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AppServerStub implements HttpHandler {
+	/** channel name to its app-init record; what the server publishes */
+	public static JSONObject channels;
+
+	public AppServerStub() throws Exception {
+		channels = new JSONObject(StubServer.readData("app_init.json"));
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		if (!StubServer.path(exchange).equals("/app/1.0/getAppInit.json")) {
@@ -22,7 +29,6 @@ public class AppServerStub implements HttpHandler {
 		}
 		Map<String, String> query = StubServer.query(exchange);
 		try {
-			JSONObject channels = new JSONObject(StubServer.readData("app_init.json"));
 			JSONObject record = channels.optJSONObject(String.valueOf(query.get("channelName")));
 			JSONObject answer = new JSONObject();
 			if (record == null || !"01".equals(query.get("appType"))) {

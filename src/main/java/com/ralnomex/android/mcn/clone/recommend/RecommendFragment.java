@@ -296,7 +296,7 @@ public class RecommendFragment extends BaseRequestFragment implements SwipeRefre
         	requestUrl = ApiSetEx.getInstance().getYouTubeDataV3PlaylistItemsUrl(
         			getString(R.string.developer_key), 
         			this.recommendPlaylistId, 
-        			"", 
+        			this.nextPageToken, 
         			this.pageSize, 
         			null);
 		} else if (this.apiType == ApiType.YOUTUBE_VIDEOS) {

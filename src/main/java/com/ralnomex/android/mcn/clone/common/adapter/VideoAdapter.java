@@ -279,12 +279,12 @@ public class VideoAdapter extends BaseAdapter {
             int second = 0;
             int total = duration;
 
-            if (total > 3600) {
+            if (total >= 3600) {
                 hour = total / 3600;
                 total = total % 3600;
             }
 
-            if (total > 60) {
+            if (total >= 60) {
                 min = total / 60;
                 total = total % 60;
             }
