@@ -129,19 +129,18 @@ public class YouTubeStub implements HttpHandler {
 				error(exchange, 404, "notFound");
 				return;
 			}
-			StubServer.json(exchange, 200, page(items, query));
+			// Videos and channels asked by id come whole, as the API gives them; lists are paged.
+			boolean byId = path.equals("/youtube/v3/videos") || path.equals("/youtube/v3/channels");
+			StubServer.json(exchange, 200, page(items, query, byId ? Math.max(1, items.size()) : 5));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
 	}
 
-	/** One page of items: pageToken "P<offset>" (absent, empty or "null" is the first page). */
-	private JSONObject page(List<JSONObject> items, Map<String, String> query) throws JSONException {
-		int max = 5;
-		try {
+	/** One page of max items: pageToken "P<offset>" (absent, empty or "null" is the first page). */
+	private JSONObject page(List<JSONObject> items, Map<String, String> query, int max) throws JSONException {
+		if (query.containsKey("maxResults") && !query.containsKey("id")) {
 			max = Math.max(0, Math.min(50, Integer.parseInt(query.get("maxResults"))));
-		} catch (Exception e) {
-			// the API's default
 		}
 		int offset = 0;
 		String token = query.get("pageToken");

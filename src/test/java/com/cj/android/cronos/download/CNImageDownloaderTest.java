@@ -26,7 +26,9 @@ public class CNImageDownloaderTest extends StubTest {
 
 	@Test
 	public void imageLandsInViewAndCacheThenComesFromCache() throws Exception {
-		String url = "http://i1.ytimg.com/vi/ktv00000001/hqdefault.jpg";
+		String url = "http://i1.ytimg.com/vi/downloader-test/hqdefault.jpg";
+		// The cache folder of an earlier test's app is gone: a fresh cache for this one.
+		CNImageFileCache.purgeInstance();
 		CNImageFileCache cache = CNImageFileCache.getInstance(context);
 		assertNull(cache.getImage(url));
 		load(url, new ImageView(context));

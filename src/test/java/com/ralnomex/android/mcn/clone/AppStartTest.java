@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +33,6 @@ import stubs.StubTest;
 
 /** The app's start: app init, the update prompt, the notice, an unknown channel and deep links. */
 @Config(application = MCNApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends StubTest {
 	@Before
 	public void publishedData() throws Exception {
