@@ -122,6 +122,7 @@ public final class AppDriver {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		View root = activity.getWindow().getDecorView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
