@@ -41,9 +41,13 @@ public final class AppDriver {
 	 * starts, or for a prompt or message that stops it there.
 	 */
 	public static Intent launch(Uri data) throws Exception {
+		return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data));
+	}
+
+	/** Starts SplashActivity with that intent (a launcher's, or a notification's). */
+	public static Intent launch(Intent launch) throws Exception {
 		final int toasts = ShadowToast.shownToastCount();
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setData(data);
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		save(splash, "splash");
 		StubTest.waitFor(new Callable<Boolean>() {

@@ -54,14 +54,14 @@ public class AppStartTest extends StubTest {
 		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		ShadowAlertDialog.reset();
-		Robolectric.buildActivity(MainActivity.class, AppDriver.launch(null)).setup();
+		Robolectric.buildActivity(MainActivity.class, AppDriver.launch((android.net.Uri) null)).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void newerVersionPromptsForTheUpdate() throws Exception {
 		channel().put("appVer", "1.1").getJSONObject("update").put("visibleYN", "Y");
-		assertNull(AppDriver.launch(null));
+		assertNull(AppDriver.launch((android.net.Uri) null));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("A new version is out.", shadowOf(prompt).getMessage().toString());
 		assertTrue(prompt.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
@@ -71,14 +71,14 @@ public class AppStartTest extends StubTest {
 		assertEquals(Uri.parse("market://details?id=com.ralnomex.android.mcn.ktigers"), install.getData());
 
 		channel().getJSONObject("update").put("forceYN", "Y");
-		AppDriver.launch(null);
+		AppDriver.launch((android.net.Uri) null);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 	}
 
 	@Test
 	public void unknownChannelShowsTheInitError() throws Exception {
 		AppServerStub.channels.remove("ktigerstv");
-		assertNull(AppDriver.launch(null));
+		assertNull(AppDriver.launch((android.net.Uri) null));
 		assertEquals("The app could not start. Please try again later.", ShadowToast.getTextOfLatestToast());
 	}
 

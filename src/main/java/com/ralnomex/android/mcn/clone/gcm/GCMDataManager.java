@@ -72,7 +72,7 @@ public class GCMDataManager {
 		currentData = gcmData;
 		String tickerText = gcmData.getTitle();
 		if (tickerText.length() > 50) {
-			tickerText = tickerText.substring(0, 4) + "...";
+			tickerText = tickerText.substring(0, 50) + "...";
 		}
 		// link format: url|contentText|bigPictureUrl
 		String arrLinkData[] = gcmData.getLink().split("[|]", -1);
