@@ -12,6 +12,10 @@ final class Hosts {
 		StubServer.register("app-server.example", new AppServerStub());
 		StubServer.register("api.example", new PushStub());
 		StubServer.register("accounts.google.com", new GoogleAccountsStub());
+		VodStub vod = new VodStub();
+		for (String host : new String[] {"vod.content.example", "api.poc.example", "api.vod.example", "ad.example", "log.content.example"}) {
+			StubServer.register(host, vod);
+		}
 		ImageStub images = new ImageStub();
 		StubServer.register("i1.ytimg.com", images);
 		StubServer.register("thumbs.example", images);

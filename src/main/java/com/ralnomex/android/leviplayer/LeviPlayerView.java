@@ -300,7 +300,7 @@ public class LeviPlayerView extends LeviPlayerVideoView implements LeviPlayerAdV
 
 			// The limit applies only if it is positive and shorter than the video. Otherwise the
 			// video's own duration goes to tracking. Neither happens during the ad.
-			if( maxDuration > 0 && maxDuration < videoDuration ) {
+			if( maxDuration > 0 && maxDuration * 1000 < videoDuration ) {
 				super.setMaxDuration( maxDuration );
 			}
 			else if( trackingCaller != null ) {

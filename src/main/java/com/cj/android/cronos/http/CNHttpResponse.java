@@ -126,14 +126,15 @@ public class CNHttpResponse {
 
 				int i = 0;
 				HashMap<String, String> headers = new HashMap<String, String>();
-				// Reads headers by index until the first null key or value. A repeated header name
-				// keeps only its last value.
+				// Reads headers by index until the first null value; index 0 is the status line, whose
+				// key is null, and is skipped. A repeated header name keeps only its last value.
 				while (true) {
 					String key = httpConn.getHeaderFieldKey(i);
 					String value = httpConn.getHeaderField(i);
-					if (key == null || value == null)
+					if (value == null)
 						break;
-					headers.put(key, value);
+					if (key != null)
+						headers.put(key, value);
 					i++;
 				}
 				resposeItem = new SimpleHttpResponse(httpConn.getResponseCode(), newBody, headers);

@@ -155,7 +155,7 @@ public class CNBitmapImageUtil {
 
 			// Create rounded rectangle
 			float[] outerR = new float[] { leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
-					leftBottomRadius, leftBottomRadius, rightBottomRadius, rightBottomRadius };
+					rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius };
 
 			// Draw rounded rectangle
 			ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));

@@ -18,7 +18,7 @@ public class CNVideoResizeUtil {
 		if (videoHeight > height) {
 			resizeRatio = (float)(height-10) / videoHeight;
 		} else {
-			resizeRatio = (float)videoHeight / (height-10);
+			resizeRatio = (float)(height-10) / videoHeight;
 		}
 			
 		resizeWidth = (int) (videoWidth * resizeRatio);	
@@ -37,7 +37,7 @@ public class CNVideoResizeUtil {
 		if (videoWidth > width) {
 			resizeRatio = (float)(width-10) / videoWidth;
 		} else {
-			resizeRatio = (float)videoWidth / (width-10);
+			resizeRatio = (float)(width-10) / videoWidth;
 		}
 			
 		resizeHeight = (int) (videoHeight * resizeRatio);	

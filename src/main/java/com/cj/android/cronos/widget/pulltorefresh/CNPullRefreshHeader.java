@@ -103,7 +103,7 @@ public class CNPullRefreshHeader extends LinearLayout {
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setDuration(500);
-        loadingAnimation.setRepeatMode(Animation.INFINITE);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
         loadingAnimation.setFillAfter(true);
 
         extraHeader = new LinearLayout(context);
