@@ -16,6 +16,9 @@ final class Hosts {
 		for (String host : new String[] {"vod.content.example", "api.poc.example", "api.vod.example", "ad.example", "log.content.example"}) {
 			StubServer.register(host, vod);
 		}
+		CallerStub caller = new CallerStub();
+		StubServer.register("upload.example", caller);
+		StubServer.register("stat.example", caller);
 		ImageStub images = new ImageStub();
 		StubServer.register("i1.ytimg.com", images);
 		StubServer.register("thumbs.example", images);
