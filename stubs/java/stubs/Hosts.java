@@ -16,6 +16,7 @@ final class Hosts {
 		for (String host : new String[] {"vod.content.example", "api.poc.example", "api.vod.example", "ad.example", "log.content.example"}) {
 			StubServer.register(host, vod);
 		}
+		StubServer.register("member.example", new MemberStub());
 		CallerStub caller = new CallerStub();
 		StubServer.register("upload.example", caller);
 		StubServer.register("stat.example", caller);
