@@ -17,6 +17,13 @@ final class Hosts {
 			StubServer.register(host, vod);
 		}
 		StubServer.register("member.example", new MemberStub());
+		FacebookStub facebook = new FacebookStub();
+		for (String host : new String[] {"m.facebook.com", "graph.facebook.com", "api.facebook.com"}) {
+			StubServer.register(host, facebook);
+		}
+		TwitterStub twitter = new TwitterStub();
+		StubServer.register("twitter.com", twitter);
+		StubServer.register("api.twitter.com", twitter);
 		CallerStub caller = new CallerStub();
 		StubServer.register("upload.example", caller);
 		StubServer.register("stat.example", caller);
