@@ -17,6 +17,7 @@ final class Hosts {
 			StubServer.register(host, vod);
 		}
 		StubServer.register("member.example", new MemberStub());
+		StubServer.register("ads.dorretec.example", new AdServerStub());
 		FacebookStub facebook = new FacebookStub();
 		for (String host : new String[] {"m.facebook.com", "graph.facebook.com", "api.facebook.com"}) {
 			StubServer.register(host, facebook);
