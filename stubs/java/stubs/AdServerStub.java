@@ -1,7 +1,7 @@
 /*
  * Stand-in of the ad server of the com.dorretec ad views (ShareUtil.Domain, ads.dorretec.example);
  * ad services aren't rebuilt: it serves the ads of stubs/data/ads.json in the XML of the SDK's
- * requests (/mansdk.mezzo banner, /sdkinter.mezzo interstitial; the path ends in the app id
+ * requests (/mansdk.mezzo banner, /sdkinter.mezzo interstitial, /flex.mezzo ending; the path ends in the app id
  * followed by the window id) with error codes 1 (unknown app), 2 (unknown window) and 3 (no ad),
  * and records what the views report (sdkreturn, sdkclk, appanal, excep), the click-through
  * leading to the landing page.
@@ -39,7 +39,7 @@ public class AdServerStub implements HttpHandler {
 		String service = parts[0];
 		String target = parts.length > 1 ? parts[1] : "";
 		try {
-			if (service.equals("mansdk.mezzo") || service.equals("sdkinter.mezzo")) {
+			if (service.equals("mansdk.mezzo") || service.equals("sdkinter.mezzo") || service.equals("flex.mezzo")) {
 				StubServer.send(exchange, 200, "text/xml; charset=utf-8", adInfo(target));
 			} else if (service.startsWith("landing")) {
 				StubServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body>Landing " + target + "</body></html>");
