@@ -90,6 +90,10 @@ public class AppScreensTest extends StubTest {
 	public void homeShowsHeaderAndPagesWithMoreAndRefresh() throws Exception {
 		View home = main.findViewById(R.id.home_content_frame);
 		assertEquals("Opening day highlights", text(home, R.id.tv_home_title));
+		// The list screen's banner place shows the loaded AdMob banner.
+		android.view.ViewGroup adver = (android.view.ViewGroup) home.findViewById(R.id.ll_adver);
+		assertEquals(View.VISIBLE, adver.getVisibility());
+		assertTrue(adver.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 		ListView list = AppDriver.firstList(home);
 		// header + 30 videos + footer
 		waitForRows(list, 32);
@@ -252,6 +256,8 @@ public class AppScreensTest extends StubTest {
 		main.onBackPressed();
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals("Do you want to quit KTigers TV?", ((TextView) exit.findViewById(R.id.tv_title)).getText().toString());
+		// The exit dialog carries the AdMob banner.
+		assertTrue(((android.view.ViewGroup) exit.findViewById(R.id.ll_view_content)).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
 		exit.findViewById(R.id.btn_confirm).performClick();
 		idle();
 		assertTrue(main.isFinishing());
