@@ -3,6 +3,7 @@
  * ad services aren't rebuilt: it serves the ads of stubs/data/ads.json in the XML of the SDK's
  * requests (/mansdk.mezzo banner, /sdkinter.mezzo interstitial, /flex.mezzo ending; the path ends in the app id
  * followed by the window id) with error codes 1 (unknown app), 2 (unknown window) and 3 (no ad),
+ * and the video ads in JSON (/movie.adsvc; error 2 for an unknown app, 3 for an unknown window),
  * and records what the views report (sdkreturn, sdkclk, appanal, excep), the click-through
  * leading to the landing page.
  */
@@ -26,9 +27,12 @@ public class AdServerStub implements HttpHandler {
 	public static final List<String> REPORTS = Collections.synchronizedList(new ArrayList<String>());
 
 	private final JSONObject apps;
+	private final JSONObject movies;
 
 	public AdServerStub() throws Exception {
-		apps = new JSONObject(StubServer.readData("ads.json")).getJSONObject("apps");
+		JSONObject data = new JSONObject(StubServer.readData("ads.json"));
+		apps = data.getJSONObject("apps");
+		movies = data.getJSONObject("movies");
 	}
 
 	@Override
@@ -41,6 +45,18 @@ public class AdServerStub implements HttpHandler {
 		try {
 			if (service.equals("mansdk.mezzo") || service.equals("sdkinter.mezzo") || service.equals("flex.mezzo")) {
 				StubServer.send(exchange, 200, "text/xml; charset=utf-8", adInfo(target));
+			} else if (service.equals("movie.adsvc")) {
+				JSONObject movie = movies.optJSONObject(target);
+				StubServer.json(exchange, 200, movie != null ? new JSONObject(movie.toString()).put("error_code", "0")
+						: new JSONObject().put("error_code", apps.has(target.length() > 3 ? target.substring(0, 3) : target) ? "3" : "2"));
+			} else if (service.equals("icon")) {
+				// The SDK reads icons with URL.getContent(), which on Android gives the stream; the
+				// JVM turns image types into image producers, so the icon goes as plain bytes.
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+				StubServer.send(exchange, 200, "application/octet-stream", png.toByteArray());
+			} else if (service.equals("movie")) {
+				StubServer.send(exchange, 200, "video/mp4", new byte[0]);
 			} else if (service.startsWith("landing")) {
 				StubServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body>Landing " + target + "</body></html>");
 			} else {
