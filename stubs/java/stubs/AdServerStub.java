@@ -3,7 +3,8 @@
  * ad services aren't rebuilt: it serves the ads of stubs/data/ads.json in the XML of the SDK's
  * requests (/mansdk.mezzo banner, /sdkinter.mezzo interstitial, /flex.mezzo ending; the path ends in the app id
  * followed by the window id) with error codes 1 (unknown app), 2 (unknown window) and 3 (no ad),
- * and the video ads in JSON (/movie.adsvc; error 2 for an unknown app, 3 for an unknown window),
+ * and the video and floating ads in JSON (/movie.adsvc, error 2 for an unknown app and 3 for an
+ * unknown window; /float.adnet),
  * and records what the views report (sdkreturn, sdkclk, appanal, excep), the click-through
  * leading to the landing page.
  */
@@ -28,11 +29,13 @@ public class AdServerStub implements HttpHandler {
 
 	private final JSONObject apps;
 	private final JSONObject movies;
+	private final JSONObject floats;
 
 	public AdServerStub() throws Exception {
 		JSONObject data = new JSONObject(StubServer.readData("ads.json"));
 		apps = data.getJSONObject("apps");
 		movies = data.getJSONObject("movies");
+		floats = data.getJSONObject("floats");
 	}
 
 	@Override
@@ -45,6 +48,9 @@ public class AdServerStub implements HttpHandler {
 		try {
 			if (service.equals("mansdk.mezzo") || service.equals("sdkinter.mezzo") || service.equals("flex.mezzo")) {
 				StubServer.send(exchange, 200, "text/xml; charset=utf-8", adInfo(target));
+			} else if (service.equals("float.adnet")) {
+				JSONObject floating = floats.optJSONObject(target);
+				StubServer.json(exchange, 200, floating != null ? floating : new JSONObject().put("error_code", "3"));
 			} else if (service.equals("movie.adsvc")) {
 				JSONObject movie = movies.optJSONObject(target);
 				StubServer.json(exchange, 200, movie != null ? new JSONObject(movie.toString()).put("error_code", "0")
