@@ -3,8 +3,8 @@
  * ad services aren't rebuilt: it serves the ads of stubs/data/ads.json in the XML of the SDK's
  * requests (/mansdk.mezzo banner, /sdkinter.mezzo interstitial, /flex.mezzo ending; the path ends in the app id
  * followed by the window id) with error codes 1 (unknown app), 2 (unknown window) and 3 (no ad),
- * and the video and floating ads in JSON (/movie.adsvc, error 2 for an unknown app and 3 for an
- * unknown window; /float.adnet),
+ * and the video and floating ads in JSON (/movie.adsvc and /movie.mezzo, error 2 for an unknown
+ * app and 3 for an unknown window; /float.adnet),
  * and records what the views report (sdkreturn, sdkclk, appanal, excep), the click-through
  * leading to the landing page.
  */
@@ -51,7 +51,11 @@ public class AdServerStub implements HttpHandler {
 			} else if (service.equals("float.adnet")) {
 				JSONObject floating = floats.optJSONObject(target);
 				StubServer.json(exchange, 200, floating != null ? floating : new JSONObject().put("error_code", "3"));
-			} else if (service.equals("movie.adsvc")) {
+			} else if (service.equals("movie.adsvc") || service.equals("movie.mezzo")) {
+				if (service.equals("movie.mezzo")) {
+					String category = query.containsKey("a_cate") ? query.get("a_cate") : query.get("al_cate");
+					REPORTS.add("movie " + target + " bj=" + query.get("bj") + " cate=" + category);
+				}
 				JSONObject movie = movies.optJSONObject(target);
 				StubServer.json(exchange, 200, movie != null ? new JSONObject(movie.toString()).put("error_code", "0")
 						: new JSONObject().put("error_code", apps.has(target.length() > 3 ? target.substring(0, 3) : target) ? "3" : "2"));
