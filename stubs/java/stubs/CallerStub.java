@@ -47,8 +47,7 @@ public class CallerStub implements HttpHandler {
 				StubServer.json(exchange, 200, new JSONObject().put("method", exchange.getRequestMethod()).put("headers", headers)
 						.put("query", new JSONObject(StubServer.query(exchange))).put("form", new JSONObject(StubServer.params(body))));
 			} else if (path.equals("/stat")) {
-				Map<String, String> params = StubServer.query(exchange);
-				params.putAll(StubServer.params(StubServer.body(exchange)));
+				Map<String, String> params = StubServer.allParams(exchange);
 				STATS.add(params);
 				StubServer.json(exchange, 200, new JSONObject().put("result", "ok"));
 			} else {

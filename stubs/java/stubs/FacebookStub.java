@@ -41,8 +41,7 @@ public class FacebookStub implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
 		String path = StubServer.path(exchange);
-		Map<String, String> params = StubServer.query(exchange);
-		params.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> params = StubServer.allParams(exchange);
 		try {
 			if (path.equals("/dialog/oauth")) {
 				String redirect = params.get("redirect_uri");

@@ -26,8 +26,7 @@ public class GoogleAccountsStub implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = StubServer.path(exchange);
-		Map<String, String> params = StubServer.query(exchange);
-		params.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> params = StubServer.allParams(exchange);
 		if (path.equals("/o/oauth2/auth")) {
 			String redirect = params.get("redirect_uri");
 			if (redirect == null) {

@@ -7,13 +7,12 @@
  */
 package stubs;
 
+import com.cj.android.cronos.common.api.member.CNMemberApiUtil;
 import com.fenretra.core.crypto.HOYA;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -39,15 +38,14 @@ public class MemberStub implements HttpHandler {
 			StubServer.send(exchange, 404, "text/plain", "not found");
 			return;
 		}
-		Map<String, String> query = StubServer.query(exchange);
-		query.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> query = StubServer.allParams(exchange);
 		try {
 			String method = String.valueOf(query.get("method"));
 			JSONObject params = new JSONObject(String.valueOf(query.get("params")));
 			JSONObject answer = new JSONObject();
 			if (method.equals("mnet") || method.equals("gmnet")) {
 				JSONObject member = members.optJSONObject(params.optString("id"));
-				if (member == null || !sha256(member.getString("password")).equals(params.optString("pw"))) {
+				if (member == null || !CNMemberApiUtil.toSHA256(member.getString("password")).equals(params.optString("pw"))) {
 					answer.put("result", "E101").put("message", "wrong id or password");
 				} else {
 					signIn(answer, method, params.getString("id"), member);
@@ -81,23 +79,7 @@ public class MemberStub implements HttpHandler {
 		}
 		lines.append("agreeyn=").append(AGREED.contains(member.optString("mcode")) ? "Y" : "N").append('\n');
 		String encoded = HOYA.encode(lines.toString());
-		answer.put("result", "0000").put("session", session).put("token", md5(encoded) + encoded);
+		answer.put("result", "0000").put("session", session).put("token", CNMemberApiUtil.toMD5(encoded) + encoded);
 	}
 
-	private static String sha256(String text) {
-		return digest("SHA-256", text);
-	}
-
-	private static String md5(String text) {
-		return digest("MD5", text);
-	}
-
-	private static String digest(String algorithm, String text) {
-		try {
-			byte[] hash = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
-			return String.format("%0" + (hash.length * 2) + "x", new BigInteger(1, hash));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

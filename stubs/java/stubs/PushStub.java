@@ -21,8 +21,7 @@ public class PushStub implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = StubServer.path(exchange);
-		Map<String, String> params = StubServer.query(exchange);
-		params.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> params = StubServer.allParams(exchange);
 		JSONObject answer = new JSONObject();
 		try {
 			String appKey = params.get("appKey");

@@ -147,6 +147,13 @@ public final class StubServer {
 		return (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "/");
 	}
 
+	/** The query's parameters and a form body's together. */
+	public static Map<String, String> allParams(HttpExchange exchange) throws IOException {
+		Map<String, String> params = query(exchange);
+		params.putAll(params(body(exchange)));
+		return params;
+	}
+
 	public static Map<String, String> query(HttpExchange exchange) {
 		return params(exchange.getRequestURI().getRawQuery());
 	}

@@ -48,8 +48,7 @@ public class TwitterStub implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = StubServer.path(exchange);
-		Map<String, String> params = StubServer.query(exchange);
-		params.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> params = StubServer.allParams(exchange);
 		Map<String, String> oauth = oauth(exchange.getRequestHeaders().getFirst("Authorization"));
 		try {
 			if (path.equals("/oauth/authorize")) {

@@ -9,6 +9,7 @@
  */
 package stubs;
 
+import com.ralnomex.android.leviplayer.api.content.ApiCDataCreator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -38,8 +39,7 @@ public class VodStub implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
 		String path = StubServer.path(exchange);
-		Map<String, String> params = StubServer.query(exchange);
-		params.putAll(StubServer.params(StubServer.body(exchange)));
+		Map<String, String> params = StubServer.allParams(exchange);
 		try {
 			if (host.equals("log.content.example") && path.equals("/api/CMS/addVODPlayLog.json")) {
 				PLAY_LOGS.add(params);
@@ -57,7 +57,7 @@ public class VodStub implements HttpHandler {
 				JSONObject vod = vod(params);
 				String referer = exchange.getRequestHeaders().getFirst("Referer");
 				JSONObject answer = new JSONObject();
-				if (referer == null || !hex(referer).equals(params.get("cdata"))) {
+				if (referer == null || !ApiCDataCreator.createCDataCode(referer).equals(params.get("cdata"))) {
 					answer.put("Result", false).put("Error", "invalid cdata");
 				} else if (vod == null) {
 					answer.put("Result", false).put("Error", "no vod");
@@ -118,14 +118,5 @@ public class VodStub implements HttpHandler {
 			item.put("PaymentYN", vod.getString("PaymentYN"));
 		}
 		return item;
-	}
-
-	/** The cdata that ApiCDataCreator makes of a platform key: its bytes in hex. */
-	private static String hex(String text) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : text.getBytes()) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +35,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public final class AppDriver {
 	private AppDriver() {
+	}
+
+	/** Publishes the app server's data anew and returns the app's channel record, to change what it publishes. */
+	public static JSONObject publishedChannel() throws Exception {
+		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
+		return AppServerStub.channels.getJSONObject("ktigerstv");
 	}
 
 	/**

@@ -87,6 +87,20 @@ public class VideoPlayersTest extends StubTest {
 		});
 	}
 
+	@Test
+	public void manVideoPlayerReportsAnUnknownApp() throws Exception {
+		ManVideoPlayer player = new ManVideoPlayer(activity);
+		final int[] state = {Integer.MIN_VALUE};
+		player.setManVideoPlayerListner(new ManVideoPlayerListener() {
+			public void onManPlayerReceive(View view, int code) { state[0] = code; }
+		});
+		player.initalize("999", "200");
+		player.showAd();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return state[0] == ManVideoPlayer.MAN_APP_ID_ERROR; }
+		});
+	}
+
 	static void createSurfaces(View view) {
 		if (view instanceof SurfaceView) {
 			for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {

@@ -2,12 +2,9 @@ package com.ralnomex.android.mcn.clone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -15,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +25,10 @@ import com.ralnomex.android.mcn.ktigers.MCNApplication;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppDriver;
 import stubs.AppServerStub;
-import stubs.StubServer;
 import stubs.StubTest;
 
 /** The app's screens, each reached from the app's start. */
@@ -52,8 +45,7 @@ public class AppScreensTest extends StubTest {
 
 	@Before
 	public void start() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
-		AppServerStub.channels.getJSONObject("ktigerstv").getJSONObject("notice").put("visibleYN", "N");
+		AppDriver.publishedChannel().getJSONObject("notice").put("visibleYN", "N");
 		main = AppDriver.startMain(null).get();
 	}
 
@@ -191,6 +183,25 @@ public class AppScreensTest extends StubTest {
 		assertEquals("ktv00000036", started.getStringExtra("video_id"));
 		// Full screen is the default, so not in a lightbox.
 		assertFalse(started.getBooleanExtra("lightbox_mode", true));
+	}
+
+	@Test
+	public void withoutThePlayerUiTheYouTubeAppPlaysTheVideo() throws Exception {
+		AppServerStub.channels.getJSONObject("ktigerstv").put("playerUiModeYN", "N");
+		MainActivity plain = AppDriver.startMain(null).get();
+		ListView list = AppDriver.firstList(plain.findViewById(R.id.home_content_frame));
+		// No YouTube app: the store's page for it.
+		clickRow(list, 1);
+		assertEquals("market://details?id=com.google.android.youtube", shadowOf(plain).getNextStartedActivity().getDataString());
+
+		ComponentName youtube = new ComponentName("com.google.android.youtube", "com.google.android.youtube.UrlActivity");
+		shadowOf(plain.getPackageManager()).addActivityIfNotPresent(youtube);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("vnd.youtube");
+		shadowOf(plain.getPackageManager()).addIntentFilterForActivity(youtube, filter);
+		clickRow(list, 2);
+		assertEquals("vnd.youtube:ktv00000036", shadowOf(plain).getNextStartedActivity().getDataString());
 	}
 
 	@Test

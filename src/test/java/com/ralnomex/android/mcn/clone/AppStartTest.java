@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppDriver;
 import stubs.AppServerStub;
-import stubs.StubServer;
 import stubs.StubTest;
 
 /** The app's start: app init, the update prompt, the notice, an unknown channel and deep links. */
@@ -36,7 +35,7 @@ import stubs.StubTest;
 public class AppStartTest extends StubTest {
 	@Before
 	public void publishedData() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
+		AppDriver.publishedChannel();
 	}
 
 	private static JSONObject channel() throws Exception {

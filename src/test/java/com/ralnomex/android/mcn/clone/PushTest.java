@@ -21,7 +21,6 @@ import com.ralnomex.android.mcn.ktigers.MCNApplication;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.AppDriver;
-import stubs.AppServerStub;
 import stubs.PushStub;
-import stubs.StubServer;
 import stubs.StubTest;
 
 /** Push: a message reaches the app and shows its notification; the Settings push switch. */
@@ -43,8 +40,7 @@ public class PushTest extends StubTest {
 
 	@Before
 	public void start() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
-		AppServerStub.channels.getJSONObject("ktigerstv").getJSONObject("notice").put("visibleYN", "N");
+		AppDriver.publishedChannel().getJSONObject("notice").put("visibleYN", "N");
 		main = AppDriver.startMain(null).get();
 	}
 

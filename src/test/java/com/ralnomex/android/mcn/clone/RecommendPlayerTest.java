@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import stubs.AppDriver;
-import stubs.AppServerStub;
-import stubs.StubServer;
 import stubs.StubTest;
 
 /** The app's recommend videos of type URL and POC play in LeviPlayer. */
@@ -30,8 +28,7 @@ public class RecommendPlayerTest extends StubTest {
 
 	@Before
 	public void publishedData() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
-		JSONObject channel = AppServerStub.channels.getJSONObject("ktigerstv");
+		JSONObject channel = AppDriver.publishedChannel();
 		channel.getJSONObject("notice").put("visibleYN", "N");
 		recommend = channel.getJSONObject("recommend");
 	}

@@ -1,14 +1,12 @@
 package com.ralnomex.android.mcn.clone;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,7 +25,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.AdServerStub;
 import stubs.AppDriver;
 import stubs.AppServerStub;
-import stubs.StubServer;
 import stubs.StubTest;
 
 /** The app's video ad: MainActivity's resume, two hours after an AdMob turn, plays the ManVideoPlayer ad. */
@@ -60,9 +56,7 @@ public class VideoAdTest extends StubTest {
 
 	@Test
 	public void manVideoAdPlaysReportsAndCloses() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
-		AppServerStub.channels.getJSONObject("ktigerstv").put("manAdUseYN", "Y").put("manAdID", "100")
-				.getJSONObject("notice").put("visibleYN", "N");
+		AppDriver.publishedChannel().put("manAdUseYN", "Y").put("manAdID", "100").getJSONObject("notice").put("visibleYN", "N");
 		ActivityController<MainActivity> main = AppDriver.startMain(null);
 
 		// The last interstitial, AdMob's, was three hours ago: this resume's turn is the video ad.
@@ -97,5 +91,6 @@ public class VideoAdTest extends StubTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return AdServerStub.REPORTS.contains("report view/8001 ads_no=null"); }
 		});
+
 	}
 }

@@ -16,7 +16,6 @@ import com.ralnomex.android.mcn.ktigers.MCNApplication;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppDriver;
-import stubs.AppServerStub;
 import stubs.GoogleAccountsStub;
-import stubs.StubServer;
 import stubs.StubTest;
 import stubs.YouTubeStub;
 
@@ -41,7 +38,7 @@ public class YouTubeAccountTest extends StubTest {
 
 	@Before
 	public void openSettings() throws Exception {
-		AppServerStub.channels = new JSONObject(StubServer.readData("app_init.json"));
+		AppDriver.publishedChannel();
 		main = AppDriver.startMain(null).get();
 		AppDriver.drawer(main, 5, false);
 		settings = main.findViewById(R.id.content_frame);
