@@ -222,10 +222,22 @@ public class AppScreensTest extends StubTest {
 		assertEquals("Behind the dugout", text(row(videos, 0), R.id.tv_title));
 		assertTrue(row(videos, 0).findViewById(R.id.i_btn_bookmark).isSelected());
 
+		// A tap plays the bookmarked video (no YouTube app here: the player's missing-app dialog).
+		clickRow(videos, 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) content.findViewById(R.id.view_pager);
 		pager.setCurrentItem(1);
 		idle();
 		assertTrue(AppDriver.texts(pager).contains("Training days"));
+		// A tap on the bookmarked program opens its video list.
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView tab = (ListView) pager.getChildAt(i).findViewById(R.id.list_view);
+			if (tab != null && tab.getAdapter() != null && "Training days".equals(text(row(tab, 0), R.id.tv_title))) {
+				clickRow(tab, 0);
+			}
+		}
+		assertEquals("PLkTigersTraining", shadowOf(main).getNextStartedActivity().getStringExtra("playlist_id"));
 	}
 
 	@Test

@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServerStub;
 import stubs.AppDriver;
-import stubs.AppServerStub;
 import stubs.StubTest;
 
 /** The app's video ad: MainActivity's resume, two hours after an AdMob turn, plays the ManVideoPlayer ad. */
@@ -71,19 +70,7 @@ public class VideoAdTest extends StubTest {
 		Display display = ((WindowManager) main.get().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://ads.dorretec.example/movie/8001/" + display.getWidth() + "/" + display.getHeight()),
 				new ShadowMediaPlayer.MediaInfo(15000, 0));
-		AdServerStub.REPORTS.clear();
-		final ManAdVideoPlayerActivity ad = Robolectric.buildActivity(ManAdVideoPlayerActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ((ViewGroup) ad.findViewById(R.id.mezzo_ad_player)).getChildCount() > 0; }
-		});
-		createSurfaces(ad.getWindow().getDecorView());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		// The decoder reports the video's size.
-		ManVideoPlayer player = (ManVideoPlayer) ad.findViewById(R.id.mezzo_ad_player);
-		player.onVideoSizeChanged((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer"), 640, 360);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return AdServerStub.REPORTS.contains("report imps/8001 ads_no=null"); }
-		});
+		final ManAdVideoPlayerActivity ad = play(intent);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return ad.isFinishing(); }
@@ -92,5 +79,30 @@ public class VideoAdTest extends StubTest {
 			public Boolean call() { return AdServerStub.REPORTS.contains("report view/8001 ads_no=null"); }
 		});
 
+		// Played again: after the 5 s count-down the skip closes it and reports the seconds seen.
+		final ManAdVideoPlayerActivity skipped = play(intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		View skip = (View) ReflectionHelpers.getField(skipped.findViewById(R.id.mezzo_ad_player), "countLayout");
+		skip.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return skipped.isFinishing() && AdServerStub.REPORTS.contains("report sec/8001 ads_no=null"); }
+		});
+	}
+
+	/** Starts the ad screen and does the device's part: its surface, and the decoder's size report; waits for the impression. */
+	private static ManAdVideoPlayerActivity play(Intent intent) throws Exception {
+		AdServerStub.REPORTS.clear();
+		final ManAdVideoPlayerActivity ad = Robolectric.buildActivity(ManAdVideoPlayerActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return ((ViewGroup) ad.findViewById(R.id.mezzo_ad_player)).getChildCount() > 0; }
+		});
+		createSurfaces(ad.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ManVideoPlayer player = (ManVideoPlayer) ad.findViewById(R.id.mezzo_ad_player);
+		player.onVideoSizeChanged((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer"), 640, 360);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return AdServerStub.REPORTS.contains("report imps/8001 ads_no=null"); }
+		});
+		return ad;
 	}
 }
