@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import com.cj.android.cronos.http.CNHttpManager;
 import com.ralnomex.android.mcn.youtube.data.api.ApiSetEx;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubePlaylistDataParser;
+import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubePlaylistsDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeSearchDataParser;
+import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeUploadsDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeV3ChannelsDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeV3PlaylistItemsDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeV3PlaylistsDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeV3SearchDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataparser.YouTubeV3VideosDataParser;
 import com.ralnomex.android.mcn.youtube.data.api.dataset.result.YouTubePlaylistResultDataSet;
+import com.ralnomex.android.mcn.youtube.data.api.dataset.result.YouTubePlaylistsResultDataSet;
 import com.ralnomex.android.mcn.youtube.data.api.dataset.result.YouTubeSearchResultDataSet;
 import com.ralnomex.android.mcn.youtube.data.api.dataset.result.YouTubeV3ChannelsResultDataSet;
 import com.ralnomex.android.mcn.youtube.data.api.dataset.result.YouTubeV3PlaylistsResultDataSet;
@@ -88,5 +91,12 @@ public class YouTubeApiTest extends StubTest {
 		YouTubePlaylistResultDataSet playlistSet = new YouTubePlaylistDataParser().parse(playlist);
 		assertEquals("List", playlistSet.title);
 		assertEquals("v1", playlistSet.getDataSet().id);
+
+		assertEquals("Clip", new YouTubeUploadsDataParser().parse(search).getDataSet().title);
+		JSONObject playlists = new JSONObject().put("apiVersion", "2.1").put("data", new JSONObject().put("totalItems", 1)
+				.put("items", new org.json.JSONArray().put(new JSONObject().put("id", "PL1").put("title", "List").put("size", 3))));
+		YouTubePlaylistsResultDataSet playlistsSet = new YouTubePlaylistsDataParser().parse(playlists);
+		assertEquals(1, playlistsSet.totalItems);
+		assertEquals("List", playlistsSet.getDataSet().title);
 	}
 }
