@@ -79,7 +79,7 @@ public class AppScreensTest extends StubTest {
 	}
 
 	@Test
-	public void homeShowsHeaderAndPagesWithMoreAndRefresh() throws Exception {
+	public void homeShowsHeaderAndPagesWithMoreTopAndRefresh() throws Exception {
 		View home = main.findViewById(R.id.home_content_frame);
 		assertEquals("Opening day highlights", text(home, R.id.tv_home_title));
 		// The list screen's banner place shows the loaded AdMob banner.
@@ -105,6 +105,12 @@ public class AppScreensTest extends StubTest {
 			public Boolean call() { return "01:00".equals(text(row(all, 36), R.id.tv_duration)); }
 		});
 
+
+		list.setSelection(20);
+		assertEquals(20, list.getSelectedItemPosition());
+		home.findViewById(R.id.i_btn_top).performClick();
+		// The header isn't selectable: the top is the first video.
+		assertEquals(1, list.getSelectedItemPosition());
 
 		((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("home")).onRefresh();
 		waitForRows(list, 32);
