@@ -39,7 +39,7 @@ public class FacebookStub implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":.*", "");
+		String host = StubServer.host(exchange);
 		String path = StubServer.path(exchange);
 		Map<String, String> params = StubServer.allParams(exchange);
 		try {

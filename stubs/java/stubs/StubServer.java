@@ -79,10 +79,7 @@ public final class StubServer {
 	}
 
 	private static void dispatch(HttpExchange exchange) throws IOException {
-		String host = exchange.getRequestHeaders().getFirst("Host");
-		if (host != null && host.indexOf(':') > 0) {
-			host = host.substring(0, host.indexOf(':'));
-		}
+		String host = host(exchange);
 		HttpHandler handler = host == null ? null : HOSTS.get(host);
 		try {
 			if (handler == null) {
@@ -138,6 +135,12 @@ public final class StubServer {
 			}
 		}
 		return params;
+	}
+
+	/** The host name that the request was sent to, without a port. */
+	public static String host(HttpExchange exchange) {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		return host == null ? null : host.replaceAll(":.*", "");
 	}
 
 	/** The request's path; a leading double slash (the app's URLs have one) reads as one. */
