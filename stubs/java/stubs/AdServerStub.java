@@ -62,9 +62,7 @@ public class AdServerStub implements HttpHandler {
 			} else if (service.equals("icon")) {
 				// The SDK reads icons with URL.getContent(), which on Android gives the stream; the
 				// JVM turns image types into image producers, so the icon goes as plain bytes.
-				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-				javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-				StubServer.send(exchange, 200, "application/octet-stream", png.toByteArray());
+				StubServer.send(exchange, 200, "application/octet-stream", ImageStub.png(path));
 			} else if (service.equals("movie")) {
 				StubServer.send(exchange, 200, "video/mp4", new byte[0]);
 			} else if (service.startsWith("landing")) {

@@ -18,7 +18,11 @@ import javax.imageio.ImageIO;
 public class ImageStub implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String path = StubServer.path(exchange);
+		StubServer.send(exchange, 200, "image/png", png(StubServer.path(exchange)));
+	}
+
+	/** A placeholder PNG, one solid colour taken from the path. */
+	static byte[] png(String path) throws IOException {
 		BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(0x404040 | (path.hashCode() & 0x7f7f7f)));
@@ -26,6 +30,6 @@ public class ImageStub implements HttpHandler {
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
-		StubServer.send(exchange, 200, "image/png", out.toByteArray());
+		return out.toByteArray();
 	}
 }
