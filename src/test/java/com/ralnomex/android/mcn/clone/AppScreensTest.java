@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cj.android.cronos.download.CNImageFileCache;
 import com.ralnomex.android.mcn.clone.common.CommonUtil;
 import com.ralnomex.android.mcn.clone.home.HomeFragment;
 import com.ralnomex.android.mcn.clone.main.MainActivity;
@@ -23,6 +24,8 @@ import com.ralnomex.android.mcn.clone.search.SearchActivity;
 import com.ralnomex.android.mcn.clone.video.VideoListActivity;
 import com.ralnomex.android.mcn.ktigers.MCNApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -248,8 +251,17 @@ public class AppScreensTest extends StubTest {
 
 	@Test
 	public void settingsShowVersionClearCacheToggleAndOpenLinks() throws Exception {
+		// A cached image file, so that the measured size allows clearing.
+		File cacheDir = CNImageFileCache.getInstance(main).getCacheDir();
+		cacheDir.mkdirs();
+		FileOutputStream image = new FileOutputStream(new File(cacheDir, "cached-image"));
+		image.write(new byte[4096]);
+		image.close();
 		AppDriver.drawer(main, 5, false);
-		View content = main.findViewById(R.id.content_frame);
+		final View content = main.findViewById(R.id.content_frame);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !text(content, R.id.tv_temp_file_size).equals(main.getString(R.string.temp_file_calculating)); }
+		});
 		assertEquals("1.0", text(content, R.id.tv_version));
 
 		assertTrue(CommonUtil.getFullScreenMode(main));
