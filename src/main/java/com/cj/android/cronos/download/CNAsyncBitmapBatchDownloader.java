@@ -301,7 +301,7 @@ public class CNAsyncBitmapBatchDownloader {
 	 * @param url a valid URL.
 	 * @return the bitmap at the given URL.
 	 */
-	private Bitmap downloadBitmap(String url){
+	Bitmap downloadBitmap(String url){
 		Bitmap resultBitmap = null;
 		
 		// HttpURLConnection is used only from API 8 up and only when CNHttpManager enables it.

@@ -2,17 +2,12 @@ package com.cj.android.cronos.download;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
-
-import com.cj.android.cronos.log.CNCronosLog;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 이미지를 비동기로 받아 ImageView 에 표시하는 클래스.
@@ -46,9 +41,12 @@ public class CNImageDownloader {
 	}
 
 	private CNImageFileCache fileCache = null;
+	/** 캐시에 없는 이미지를 받아 캐시에 저장한다. */
+	private CNAsyncBitmapBatchDownloader bitmapDownloader = null;
 
 	public CNImageDownloader(Context context) {
 		this.fileCache = CNImageFileCache.getInstance(context);
+		this.bitmapDownloader = new CNAsyncBitmapBatchDownloader(context, null);
 	}
 
 	/**
@@ -78,34 +76,7 @@ public class CNImageDownloader {
 		protected Bitmap doInBackground(String... params) {
 			url = params[0];
 			Bitmap bitmap = fileCache.getImage(url);
-			if (bitmap != null) {
-				return bitmap;
-			}
-			HttpURLConnection urlConn = null;
-			try {
-				urlConn = (HttpURLConnection) new URL(url).openConnection();
-				urlConn.setConnectTimeout(10000);
-				urlConn.setReadTimeout(10000);
-				if (urlConn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
-				}
-				InputStream inputStream = urlConn.getInputStream();
-				try {
-					bitmap = BitmapFactory.decodeStream(new SkippingInputStream(inputStream));
-				} finally {
-					inputStream.close();
-				}
-				if (bitmap != null) {
-					fileCache.setImage(url, bitmap);
-				}
-			} catch (Exception e) {
-				CNCronosLog.e("CNImageDownloader", e);
-			} finally {
-				if (urlConn != null) {
-					urlConn.disconnect();
-				}
-			}
-			return bitmap;
+			return (bitmap != null) ? bitmap : bitmapDownloader.downloadBitmap(url);
 		}
 
 		@Override
