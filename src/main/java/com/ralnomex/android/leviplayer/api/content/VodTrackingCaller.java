@@ -114,7 +114,7 @@ public class VodTrackingCaller {
 		}
 	}
 
-	private class TrackingRequestTask extends AsyncTask<String, Void, Integer> {
+	public static class TrackingRequestTask extends AsyncTask<String, Void, Integer> {
 		// onPreExecute used to setup the task
 		@Override
 		protected void onPreExecute() {
