@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.cj.android.cronos.http.CNHttpRequest;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -83,24 +83,13 @@ public final class CNUtil {
 	}
 
 	/**
-	 * URL 로 요청을 보내고 응답 본문을 돌려준다. GET 은 파라메터를 쿼리로, 그 밖의 메소드는 폼 본문으로 보낸다.
+	 * URL 로 요청을 보내고 응답 본문을 돌려준다. GET 은 파라메터를 쿼리로, POST 는 폼 본문으로 보낸다.
 	 * 오류 응답도 본문을 그대로 돌려준다.
 	 */
 	public static String openUrl(String url, String method, Bundle params) throws IOException {
-		String query = encodeUrl(params);
-		if ("GET".equals(method) && query.length() > 0) {
-			url = url + (url.contains("?") ? "&" : "?") + query;
-		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection conn = "GET".equals(method) ? CNHttpRequest.getHttpURLConnectionBundle(url, params)
+				: CNHttpRequest.postHttpURLConnectionBundle(url, params);
 		try {
-			conn.setRequestMethod(method);
-			if (!"GET".equals(method)) {
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = conn.getOutputStream();
-				out.write(query.getBytes("UTF-8"));
-				out.close();
-			}
 			InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			return read(in);
 		} finally {
