@@ -71,8 +71,7 @@ public class AdServerStub implements HttpHandler {
 				String kind = service.replaceAll("\\..*", "");
 				REPORTS.add(kind + " " + target + " ads_no=" + query.get("ads_no"));
 				if (kind.equals("sdkclk") && query.get("url") != null) {
-					exchange.getResponseHeaders().set("Location", query.get("url"));
-					StubServer.send(exchange, 302, "text/plain", "");
+					StubServer.redirect(exchange, query.get("url"));
 				} else {
 					StubServer.send(exchange, 200, "text/plain", "OK");
 				}

@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +63,7 @@ public class CallerStub implements HttpHandler {
 			StubServer.json(exchange, 400, new JSONObject().put("error", "not multipart"));
 			return;
 		}
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = StubServer.bodyBytes(exchange);
 		byte[] delimiter = ("--" + type.substring(b + "boundary=".length()).trim()).getBytes(StandardCharsets.ISO_8859_1);
 		JSONArray parts = new JSONArray();
 		int start = indexOf(body, delimiter, 0);
@@ -119,15 +117,5 @@ public class CallerStub implements HttpHandler {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int read;
-		while ((read = in.read(buffer)) > 0) {
-			out.write(buffer, 0, read);
-		}
-		return out.toByteArray();
 	}
 }

@@ -46,11 +46,9 @@ public class FacebookStub implements HttpHandler {
 			if (path.equals("/dialog/oauth")) {
 				String redirect = params.get("redirect_uri");
 				if (params.containsKey("approve")) {
-					exchange.getResponseHeaders().set("Location", redirectWithToken(redirect));
-					StubServer.send(exchange, 302, "text/plain", "");
+					StubServer.redirect(exchange, redirectWithToken(redirect));
 				} else if (params.containsKey("deny")) {
-					exchange.getResponseHeaders().set("Location", "fbconnect://cancel");
-					StubServer.send(exchange, 302, "text/plain", "");
+					StubServer.redirect(exchange, "fbconnect://cancel");
 				} else {
 					StubServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Log in to Facebook</h1><form method=\"get\">"
 							+ "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + redirect + "\"/>"

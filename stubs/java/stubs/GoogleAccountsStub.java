@@ -32,8 +32,7 @@ public class GoogleAccountsStub implements HttpHandler {
 			if (redirect == null) {
 				StubServer.send(exchange, 400, "text/plain", "redirect_uri missing");
 			} else if (params.containsKey("approve")) {
-				exchange.getResponseHeaders().set("Location", redirectWithCode(redirect));
-				StubServer.send(exchange, 302, "text/plain", "");
+				StubServer.redirect(exchange, redirectWithCode(redirect));
 			} else {
 				StringBuilder page = new StringBuilder("<html><body><h1>Sign in</h1><form method=\"get\">");
 				for (Map.Entry<String, String> entry : params.entrySet()) {

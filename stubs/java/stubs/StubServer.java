@@ -105,7 +105,7 @@ public final class StubServer {
 		return new String(Files.readAllBytes(dataFile(name).toPath()), "UTF-8");
 	}
 
-	public static String body(HttpExchange exchange) throws IOException {
+	public static byte[] bodyBytes(HttpExchange exchange) throws IOException {
 		InputStream in = exchange.getRequestBody();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -113,7 +113,11 @@ public final class StubServer {
 		while ((read = in.read(buffer)) > 0) {
 			out.write(buffer, 0, read);
 		}
-		return out.toString("UTF-8");
+		return out.toByteArray();
+	}
+
+	public static String body(HttpExchange exchange) throws IOException {
+		return new String(bodyBytes(exchange), "UTF-8");
 	}
 
 	/** The query string's parameters, or a form body's. */
@@ -175,6 +179,11 @@ public final class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	public static void redirect(HttpExchange exchange, String location) throws IOException {
+		exchange.getResponseHeaders().set("Location", location);
+		send(exchange, 302, "text/plain", "");
 	}
 
 	public static void json(HttpExchange exchange, int status, Object json) throws IOException {
