@@ -28,9 +28,14 @@ public abstract class StubTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
+		idle();
+	}
+
+	/** Runs what the main looper has due now. */
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

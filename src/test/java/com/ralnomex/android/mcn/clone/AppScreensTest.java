@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,10 +49,6 @@ public class AppScreensTest extends StubTest {
 	public void start() throws Exception {
 		AppDriver.publishedChannel().getJSONObject("notice").put("visibleYN", "N");
 		main = AppDriver.startMain(null).get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View root, int id) {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.ralnomex.android.mcn.clone.main.MainActivity;
 import com.ralnomex.android.mcn.clone.video.VideoListActivity;
@@ -65,7 +64,7 @@ public class AppStartTest extends StubTest {
 		assertEquals("A new version is out.", shadowOf(prompt).getMessage().toString());
 		assertTrue(prompt.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=com.ralnomex.android.mcn.ktigers"), install.getData());
 

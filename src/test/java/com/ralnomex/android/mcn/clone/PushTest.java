@@ -49,7 +49,7 @@ public class PushTest extends StubTest {
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
 				.putExtra("title", title).putExtra("type", "1").putExtra("link", link);
 		context.sendBroadcast(message);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildIntentService(GCMIntentService.class, service).handleIntent();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -42,10 +41,6 @@ public class YouTubeAccountTest extends StubTest {
 		main = AppDriver.startMain(null).get();
 		AppDriver.drawer(main, 5, false);
 		settings = main.findViewById(R.id.content_frame);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void confirm() {
