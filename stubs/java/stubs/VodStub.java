@@ -1,7 +1,8 @@
 /*
  * Stand-in of the video servers, from stubs/data/vod.json:
  * - vod.content.example: /rss/jsonVodView (video CDN; checks cdata against the Referer header)
- *   and /rss/inmeVodView (INME; needs the inmeHeader header and an auth_key);
+ *   and /rss/inmeVodView (INME; needs the inmeHeader header and an auth_key; a VOD is unpaid
+ *   unless a test has put its vodid in PAID);
  * - api.poc.example, api.vod.example: /api/CMS/getVodView.json (viewType info or path);
  * - ad.example: /api/<key>, the ad set of that key, and /trace/<name>, the ad traces;
  * - log.content.example: /api/CMS/addVODPlayLog.json, the play logs.
@@ -16,8 +17,10 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +31,9 @@ public class VodStub implements HttpHandler {
 	public static final List<Map<String, String>> PLAY_LOGS = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** the ad trace paths called */
 	public static final List<String> TRACES = Collections.synchronizedList(new ArrayList<String>());
+
+	/** the vodids INME answers as paid; only a test's own call adds one */
+	public static final Set<Integer> PAID = Collections.synchronizedSet(new HashSet<Integer>());
 
 	private final JSONObject data;
 
@@ -115,7 +121,7 @@ public class VodStub implements HttpHandler {
 			item.put(key, vod.getString(key));
 		}
 		if (payment) {
-			item.put("PaymentYN", vod.getString("PaymentYN"));
+			item.put("PaymentYN", PAID.contains(vod.getInt("vodid")) ? "Y" : "N");
 		}
 		return item;
 	}

@@ -10,11 +10,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -64,6 +66,17 @@ public class LeviPlayerTest extends StubTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static boolean fullScreen(Activity activity) {
+		return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+
+	/** The device turned: the activity handles orientation changes itself. */
+	static void turn(Activity activity, int orientation) {
+		Configuration config = new Configuration(activity.getResources().getConfiguration());
+		config.orientation = orientation;
+		activity.onConfigurationChanged(config);
+	}
+
 	@Test
 	public void urlVideoPlaysWithItsControls() throws Exception {
 		String url = "http://vod.content.example/media/clip.mp4";
@@ -94,6 +107,13 @@ public class LeviPlayerTest extends StubTest {
 		assertTrue(player.isPlaying());
 		assertEquals("00:45", text(activity, R.id.levi_player_text_cur_time));
 
+		// A portrait start keeps the status bar; a turn to landscape hides it, a turn back shows it.
+		assertFalse(fullScreen(activity));
+		turn(activity, Configuration.ORIENTATION_LANDSCAPE);
+		assertTrue(fullScreen(activity));
+		turn(activity, Configuration.ORIENTATION_PORTRAIT);
+		assertFalse(fullScreen(activity));
+
 		activity.findViewById(R.id.levi_player_button_volume).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.levi_player_layout_volume_bar).getVisibility());
 		SeekBarEx volumeBar = (SeekBarEx) activity.findViewById(R.id.levi_player_volume_bar);
@@ -102,6 +122,29 @@ public class LeviPlayerTest extends StubTest {
 
 		activity.findViewById(R.id.levi_player_button_back).performClick();
 		assertTrue(activity.isFinishing());
+
+		// With a limit of 30 s on 125 s, the bar is a percent of the limit: 40 % seeks to 12 s.
+		media("http://vod.content.example/media/long.mp4", 125000);
+		LeviPlayerUrlParam limited = new LeviPlayerUrlParam();
+		limited.mVideoUrl = "http://vod.content.example/media/long.mp4";
+		limited.mLimitDurationSecond = 30;
+		limited.mHideStatusBar = false;
+		LeviPlayerActivity.open(caller, limited);
+		LeviPlayerActivity short30 = start();
+		play(1000);
+		LeviPlayerView limitedPlayer = player(short30);
+		SeekBarEx limitedBar = (SeekBarEx) short30.findViewById(R.id.levi_player_seek_bar);
+		limitedPlayer.onSeekBarExStartTrackingTouch(limitedBar);
+		limitedBar.setProgress(40);
+		limitedPlayer.onSeekBarExProgressChanged(limitedBar, 40, true);
+		assertEquals("00:12", text(short30, R.id.levi_player_text_cur_time));
+		limitedPlayer.onSeekBarExStopTrackingTouch(limitedBar);
+		play(5000);
+		assertTrue(limitedPlayer.isPlaying());
+		assertEquals("00:16", text(short30, R.id.levi_player_text_cur_time));
+		// Without mHideStatusBar, landscape keeps the status bar too.
+		turn(short30, Configuration.ORIENTATION_LANDSCAPE);
+		assertFalse(fullScreen(short30));
 
 		LeviPlayerUrlParam empty = new LeviPlayerUrlParam();
 		LeviPlayerActivity.open(caller, empty);
@@ -156,6 +199,16 @@ public class LeviPlayerTest extends StubTest {
 		assertTrue(player(preview).isPlaying());
 		play(3000);
 		assertFalse(player(preview).isPlaying());
+		// Marked paid, the same VOD plays past the preview.
+		VodStub.PAID.add(101);
+		LeviPlayerActivity.open(caller, inme);
+		final LeviPlayerActivity paid = start();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return player(paid).isPlaying(); }
+		});
+		play(62000);
+		VodStub.PAID.clear();
+		assertTrue(player(paid).isPlaying());
 
 		// A VOD the CDN doesn't know ends in the player's error.
 		LeviPlayerActivity.open(caller, cms(999));

@@ -827,7 +827,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 			// volume UI appears.
 			if (seekbar.getOrientation() == 0) {
 				if (mVideoPlayer != null) {
-					final int progressTime = mVideoPlayer.getProgressValueToTime(progress);
+					final int progressTime = Math.max(0, getDuration() * progress / 100);
 					updatePlayTimeText(progressTime, mTextCurPlayTime);
 				}
 			} else {
@@ -844,7 +844,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 				// Playback is resumed after every drag of the playback bar, and the pane hide is
 				// rescheduled.
 				final int progress = seekbar.getProgress();
-				final int progressTime = mVideoPlayer.getProgressValueToTime(progress);
+				final int progressTime = Math.max(0, getDuration() * progress / 100);
 				mVideoPlayer.seekTo(progressTime);
 
 				mIsSeeking = false;
