@@ -52,8 +52,8 @@ public class CNMemberApiSetEx extends CNMemberApiSet {
 		
 		paramBuilder.append("{");
 		paramBuilder.append("\"type\":\"").append(CNMemberApiConstants.MEMBER_API_TYPE_MNET_GLOBAL).append("\",");
-		paramBuilder.append("\"mode\":\"").append(mode).append("\",");
-		paramBuilder.append("\"id\":\"").append(id).append("\",");
+		paramBuilder.append("\"mode\":\"").append(escapeJson(mode)).append("\",");
+		paramBuilder.append("\"id\":\"").append(escapeJson(id)).append("\",");
 		paramBuilder.append("\"email\":\"").append("").append("\",");
 		paramBuilder.append("\"name\":\"").append("").append("\",");
 		paramBuilder.append("\"pw\":\"").append(CNMemberApiUtil.toSHA256(password)).append("\",");
@@ -84,8 +84,8 @@ public class CNMemberApiSetEx extends CNMemberApiSet {
 		
 		paramBuilder.append("{");
 		paramBuilder.append("\"type\":\"").append(CNMemberApiConstants.MEMBER_API_TYPE_MNET).append("\",");
-		paramBuilder.append("\"mode\":\"").append(mode).append("\",");
-		paramBuilder.append("\"id\":\"").append(id).append("\",");
+		paramBuilder.append("\"mode\":\"").append(escapeJson(mode)).append("\",");
+		paramBuilder.append("\"id\":\"").append(escapeJson(id)).append("\",");
 		paramBuilder.append("\"email\":\"").append("").append("\",");
 		paramBuilder.append("\"name\":\"").append("").append("\",");
 		paramBuilder.append("\"pw\":\"").append(CNMemberApiUtil.toSHA256(password)).append("\",");
@@ -120,12 +120,12 @@ public class CNMemberApiSetEx extends CNMemberApiSet {
 		paramBuilder.append("\"type\":\"").append(CNMemberApiConstants.MEMBER_API_TYPE_FACEBOOK).append("\",");
 		paramBuilder.append("\"mode\":\"").append(mode).append("\",");
 		paramBuilder.append("\"id\":\"").append(id).append("\",");
-		paramBuilder.append("\"email\":\"").append(email == null ? "" : email).append("\",");
-		paramBuilder.append("\"name\":\"").append(name == null ? "" : name).append("\",");
+		paramBuilder.append("\"email\":\"").append(email == null ? "" : escapeJson(email)).append("\",");
+		paramBuilder.append("\"name\":\"").append(name == null ? "" : escapeJson(name)).append("\",");
 		paramBuilder.append("\"pw\":\"").append("").append("\",");
 		paramBuilder.append("\"pw_md5\":\"").append("").append("\",");
 		paramBuilder.append("\"gender\":\"").append("").append("\",");
-		paramBuilder.append("\"pfileurl\":\"").append(profileImageUrl == null ? "" : profileImageUrl).append("\",");
+		paramBuilder.append("\"pfileurl\":\"").append(profileImageUrl == null ? "" : escapeJson(profileImageUrl)).append("\",");
 		paramBuilder.append("\"ipaddr\":\"").append("").append("\"");
 		paramBuilder.append("}");
 		
@@ -154,11 +154,11 @@ public class CNMemberApiSetEx extends CNMemberApiSet {
 		paramBuilder.append("\"mode\":\"").append(mode).append("\",");
 		paramBuilder.append("\"id\":\"").append(id).append("\",");
 		paramBuilder.append("\"email\":\"").append(CNMemberApiConstants.MEMBER_API_TYPE_TWITTER).append(id).append("\",");
-		paramBuilder.append("\"name\":\"").append(name == null ? "" : name).append("\",");
+		paramBuilder.append("\"name\":\"").append(name == null ? "" : escapeJson(name)).append("\",");
 		paramBuilder.append("\"pw\":\"").append("").append("\",");
 		paramBuilder.append("\"pw_md5\":\"").append("").append("\",");
 		paramBuilder.append("\"gender\":\"").append("").append("\",");
-		paramBuilder.append("\"pfileurl\":\"").append(profileImageUrl == null ? "" : profileImageUrl).append("\",");
+		paramBuilder.append("\"pfileurl\":\"").append(profileImageUrl == null ? "" : escapeJson(profileImageUrl)).append("\",");
 		paramBuilder.append("\"ipaddr\":\"").append("").append("\"");
 		paramBuilder.append("}");
 		
@@ -210,5 +210,28 @@ public class CNMemberApiSetEx extends CNMemberApiSet {
 		sBuilder.append("&params=").append(super.encodeUrl(paramBuilder.toString()));
 		
 		return sBuilder.toString();
+	}
+
+	/**
+	 * JSON 문자열 값으로 사용할 수 있도록 특수 문자를 이스케이프한다.
+	 * @param value
+	 * @return
+	 */
+	private static String escapeJson(String value) {
+		if(value == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(value.length());
+		for(int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if(c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if(c < 0x20) {
+				sb.append("\\u00").append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 0xF, 16));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -60,7 +60,8 @@ public class CNMemberApiTest extends StubTest {
 	public void otherSignInsAndATamperedToken() throws Exception {
 		JSONObject global = call(api.getGlobalMnetSignInUrl(CNMemberApiConstants.MEMBER_API_MODE_GLOBAL_MNET, "fan02", "magic-bat"));
 		JSONObject facebook = call(api.getFacebookSignInUrl("A01", "fb-77", "fb@member.example", "Park", null));
-		JSONObject twitter = call(api.getTwitterSignInUrl("A01", "tw-88", "Choi", null));
+		// A quote in a profile name stays a part of the name.
+		JSONObject twitter = call(api.getTwitterSignInUrl("A01", "tw-88", "Choi \"The Wall\"", null));
 		CNMemberApiSessionManager session = CNMemberApiSessionManager.getInstance();
 		session.update(context, global.getString("session"), global.getString("token"));
 		assertEquals("gmnet", session.getLoginType());
@@ -69,6 +70,7 @@ public class CNMemberApiTest extends StubTest {
 		assertEquals("fb@member.example", session.getUserEmail());
 		session.update(context, twitter.getString("session"), twitter.getString("token"));
 		assertEquals("twitter", session.getLoginType());
+		assertEquals("Choi \"The Wall\"", session.getUserName());
 
 		// A token whose MD5 prefix doesn't match its text is refused.
 		String token = twitter.getString("token");
