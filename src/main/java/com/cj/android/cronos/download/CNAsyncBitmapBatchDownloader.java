@@ -90,9 +90,8 @@ public class CNAsyncBitmapBatchDownloader {
             if((values != null) && (values.length>2)){
             	Integer objInt = (Integer) values[0];
             	if(objInt != null){
-            		if(imageViews != null){
-            			// The index reaches the matching view only if every URL was added together
-            			// with its ImageView, so that both lists grow in step.
+            		if((imageViews != null) && (objInt < imageViews.size())){
+            			// The view list is padded with nulls so that its positions match the URL list.
             			ImageView iv = imageViews.get(objInt);
                 		if(iv != null){
                 			BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), (Bitmap)values[2]);
@@ -221,6 +220,9 @@ public class CNAsyncBitmapBatchDownloader {
 			if(imageViews == null){
 				imageViews = new ArrayList<ImageView>();
 			}
+			while(imageViews.size() < urls.size() - 1){
+				imageViews.add(null);
+			}
 			imageViews.add(iv);
 		}
 	}
@@ -334,6 +336,7 @@ public class CNAsyncBitmapBatchDownloader {
 						CNCronosLog.e("ImageDownloader", "Error " + statusCode
 								+ " while retrieving bitmap from " + url);
 					}
+					urlConn.disconnect();
 					return null;
 				}
 
@@ -365,6 +368,10 @@ public class CNAsyncBitmapBatchDownloader {
             }catch (Exception e) {
             	if(CNCronosLog.isDebugLevel() == true){
             		e.printStackTrace();
+            	}
+            	
+            	if(urlConn != null){
+            		urlConn.disconnect();
             	}
             	
             	return null;
@@ -424,6 +431,8 @@ public class CNAsyncBitmapBatchDownloader {
 	            }
 	            
 	            return null;
+	        }finally {
+	        	client.getConnectionManager().shutdown();
 	        }
 		}
 			
