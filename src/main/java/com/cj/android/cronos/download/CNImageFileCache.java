@@ -269,12 +269,12 @@ public class CNImageFileCache {
 	/**
 	 * 캔슬 요청 여부.
 	 */
-	private boolean cancelClearRequested = false;
+	private volatile boolean cancelClearRequested = false;
 	
 	/**
 	 * 캔슬 요청 여부.
 	 */
-	private boolean cancelMeasureRequested = false;
+	private volatile boolean cancelMeasureRequested = false;
 	
 	/**
 	 * 내부 생성자.
@@ -511,6 +511,7 @@ public class CNImageFileCache {
 			File saveFile = new File(cacheDir, getFilename(url));
 			
 			FileOutputStream out = null;
+			boolean saved = false;
                 try{
                     // Writing to a .tmp name and renaming afterwards keeps getImage from decoding
                     // a half-written file.
@@ -520,9 +521,9 @@ public class CNImageFileCache {
                     // extension, is stored as JPEG at quality 100.
                     if((url.length() > 4)&&(url.substring(url.length()-4, url.length()).equals(".png") || url.substring(url.length()-4, url.length()).equals(".PNG"))){
                     	// PNG 확장자이면 PNG 포맷으로 압축한다.
-                    	bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    	saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }else{
-                    	bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    	saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
                 }catch (FileNotFoundException e) {
                 	CNCronosLog.e("ImageFileCache", "setImage() " + e.getMessage());
@@ -547,7 +548,9 @@ public class CNImageFileCache {
 	            }
 
                 // 임시로 저장한 파일을 다시 이미지 파일 이름으로 바꾼다.
-                tmpFile.renameTo(saveFile);
+                if(saved){
+                	tmpFile.renameTo(saveFile);
+                }
 		}
 	}
 	
