@@ -12,7 +12,7 @@ import android.graphics.Color;
  */
 public class CNDefaultNotificationManager {
 
-    private static CNDefaultNotificationManager instance = null;
+    private static volatile CNDefaultNotificationManager instance = null;
 
     private final int defaultNotificationId = 20140821;
     private final int defaultLightColor = Color.BLUE;
@@ -28,7 +28,9 @@ public class CNDefaultNotificationManager {
     public static CNDefaultNotificationManager getInstance() {
         if (instance == null) {
             synchronized (CNDefaultNotificationManager.class) {
-                instance = new CNDefaultNotificationManager();
+                if (instance == null) {
+                    instance = new CNDefaultNotificationManager();
+                }
             }
         }
 
@@ -68,10 +70,10 @@ public class CNDefaultNotificationManager {
 
         // 무음모드와 바이브레이터 모드 설정
         if (!noSilentVibration) {
-            // Only when noSilentVibration is false: default sound, vibration and lights are added.
+            // Only when noSilentVibration is false: default sound is added with custom vibration and lights.
             // Vibration waits 0 ms and then runs for 1000 ms, and the LED blinks 1000 ms on and
             // 1000 ms off.
-            notification.defaults |= Notification.DEFAULT_ALL;
+            notification.defaults |= Notification.DEFAULT_SOUND;
             notification.vibrate = new long[]{0, 1000};
             notification.ledARGB = nLightColor;
             notification.ledOffMS = 1000;
