@@ -77,10 +77,10 @@ public class CNHttpRequest {
 						sb.append("&");
 					}
 					sb.append(key).append("=");
-					// getString returns null for values that are not Strings, and encoding null
-					// throws. The catch below then discards everything built so far and the method
-					// returns "", not a partial query.
-					sb.append(URLEncoder.encode(b.getString(key),HTTP_REQUEST_CHARSET));
+					// Values that are not Strings are sent as their string form, and a null value
+					// is sent as an empty string.
+					Object value = b.get(key);
+					sb.append(URLEncoder.encode(value == null ? "" : String.valueOf(value),HTTP_REQUEST_CHARSET));
 					cnt++;
 				}
 			}
