@@ -92,7 +92,7 @@ public class CNHttpResponse {
 				int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
 				if (httpStatusCode != -1) {
 					HttpEntity entity = httpResponse.getEntity();
-					resposeItem = new SimpleHttpResponse(httpStatusCode, entity.toString());
+					resposeItem = new SimpleHttpResponse(httpStatusCode, entity != null ? entity.toString() : "");
 				}
 			} finally {
 				if (is != null)
@@ -109,8 +109,9 @@ public class CNHttpResponse {
 	}
 
 	/**
-	 * Error statuses make getInputStream throw, so for them this returns null. The connection is
-	 * always disconnected before returning, so the caller cannot read it again.
+	 * Error statuses (4xx/5xx) are read from the error stream, so their status code is kept in the
+	 * result. The connection is always disconnected before returning, so the caller cannot read it
+	 * again.
 	 */
 	public SimpleHttpResponse getResonseResult(HttpURLConnection httpConn) {
 
@@ -119,7 +120,9 @@ public class CNHttpResponse {
 		if (httpConn != null) {
 			InputStream is = null;
 			try {
-				is = httpConn.getInputStream();
+				int code = httpConn.getResponseCode();
+				is = code < 400 ? httpConn.getInputStream() : httpConn.getErrorStream();
+				if (is == null) is = new ByteArrayInputStream(new byte[0]);
 				byte[] newBody = readStreamBytes(is);
 				is.close();
 				is = null;
