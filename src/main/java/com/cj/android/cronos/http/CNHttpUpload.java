@@ -46,7 +46,7 @@ public class CNHttpUpload  {
 	private int jpegQuality = 90;
 	private String lineEnd = "\r\n"; 
     private String boundaryDashes = "--";    
-    private boolean cancelled = false;	
+    private volatile boolean cancelled = false;	
 	
 	public static CNHttpUpload getInstance(){
 		if(instance == null) {
@@ -256,7 +256,7 @@ public class CNHttpUpload  {
 			if(CNCronosLog.isDebugLevel()){
 				CNCronosLog.d("CNHttpUpload", "Uploading Image respcode" + respcode);
 			}
-			if(CNCronosLog.isDebugLevel()){
+			if(CNCronosLog.isDebugLevel() && respbody != null){
 				String respbody_ = new String(respbody);
 				CNCronosLog.d("CNHttpUpload", "Uploading Image responseBody" + respbody_);
 			}
