@@ -22,7 +22,7 @@ public class CNFacebookManager {
 	 * Single shared instance, so every caller sees the same client, cached profile and preference
 	 * names.
 	 */
-	private static CNFacebookManager instance = null;
+	private static volatile CNFacebookManager instance = null;
 	
 	/**
 	 * This is the preferences file for the cached profile. cleanFacebookSharedInfo clears the
@@ -246,6 +246,7 @@ public class CNFacebookManager {
 		cleanFacebookSharedInfo(context);
 
 		if (facebook != null) {
+			result = true;
 			facebook.authorize2(context, new String[]{"publish_stream, user_photos, email"}, new CNFacebook.DialogListener() {
 				@Override
 				public void onComplete(Bundle values) {
