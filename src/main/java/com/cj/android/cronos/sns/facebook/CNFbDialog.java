@@ -140,7 +140,7 @@ public class CNFbDialog extends Dialog {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = true;
-			Log.d("Facebook-WebView", "Redirect URL: " + url);
+			Log.d("Facebook-WebView", "Redirect URL received");
 			// The result is carried in the redirect URL. "error", or failing that "error_type",
 			// decides between complete, cancel and error.
 			if (url.startsWith("fbconnect://success")) {
