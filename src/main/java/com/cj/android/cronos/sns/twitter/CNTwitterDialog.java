@@ -338,6 +338,11 @@ public class CNTwitterDialog extends Dialog {
 
 					CNTwitterDialog.this.dismiss();
 				}
+			} else {
+				if (listener != null)
+					listener.onCNTwitterOauthFailed();
+
+				CNTwitterDialog.this.dismiss();
 			}
 		}
 
