@@ -348,8 +348,8 @@ public class CNTwitterManager {
 				String __oauthVerifier = __twitterUri.getQueryParameter("oauth_verifier");
 				
 				// Needs the consumer and provider that onTwitterLogin created in this process. If
-				// they are missing or the exchange throws, the exception is only logged and the
-				// listener gets neither callback.
+				// they are missing or the exchange throws, the exception is logged and the
+				// listener gets the failure callback.
 				oauthProvider.retrieveAccessToken(oauthConsumer, __oauthVerifier);
 				
 				// response parameter.
@@ -385,6 +385,7 @@ public class CNTwitterManager {
 				if(CNCronosLog.isDebugLevel()) {
 					CNCronosLog.e("Twitter", __e);
 				}
+				__listener.onCNTwitterOauthFailed();
 			}
 		}
 	}
@@ -472,6 +473,10 @@ public class CNTwitterManager {
 				}
 			}
 			
+			if(context != null) {
+				context = context.getApplicationContext();
+			}
+			listener = null;
 		}
 		
 	}
