@@ -22,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.AbstractHttpEntity;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -171,7 +172,15 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 			oauthConsumer.sign(__request);
 
 			HttpClient httpClient = new DefaultHttpClient();
-			__httpResponse = httpClient.execute(__request);
+			try {
+				HttpResponse __executed = httpClient.execute(__request);
+				if(__executed.getEntity() != null) {
+					__executed.setEntity(new BufferedHttpEntity(__executed.getEntity()));
+				}
+				__httpResponse = __executed;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 			
 		} catch(Exception e) {
 			if(CNCronosLog.isDebugLevel()) {
@@ -238,7 +247,15 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 			oauthConsumer.sign(__request);
 
 			HttpClient __httpClient = new DefaultHttpClient();
-			__httpResponse = __httpClient.execute(__request);
+			try {
+				HttpResponse __executed = __httpClient.execute(__request);
+				if(__executed.getEntity() != null) {
+					__executed.setEntity(new BufferedHttpEntity(__executed.getEntity()));
+				}
+				__httpResponse = __executed;
+			} finally {
+				__httpClient.getConnectionManager().shutdown();
+			}
 			
 		} catch(Exception e) {
 			
@@ -307,11 +324,11 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 					try {
 						JSONObject __responseData = new JSONObject(__responseResult.getHttpResponseBodyAsString());
 						String __error = __responseData.optString("error");
-						// If the 401 body is not JSON, no callback is made at all. The same holds
-						// for the final else branch.
+						// If the 401 body is not JSON, a parsing error is reported instead. The same
+						// holds for the final else branch.
 						callback.onTwitterDataAsyncTaskUnauthorizedError(__httpStatusCode, __error);	
 					} catch(Exception e) {
-						
+						callback.onTwitterDataAsyncTaskRequestError(ERROR_CODE_PARSING_ERROR);
 					}
 					
 				}
@@ -323,7 +340,7 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 						String __error = __responseData.optString("error");
 						callback.onTwitterDataAsyncTaskDataError(__httpStatusCode, __error, __responseData);
 					} catch(Exception e) {
-						
+						callback.onTwitterDataAsyncTaskRequestError(ERROR_CODE_PARSING_ERROR);
 					}
 				}
 			}
