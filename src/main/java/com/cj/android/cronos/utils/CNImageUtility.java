@@ -83,7 +83,7 @@ public class CNImageUtility
 					options.outHeight = dstHeight;
 					}
 				
-				bitmap = BitmapFactory.decodeStream(is, null, options);
+				bitmap = scaleToSize(BitmapFactory.decodeStream(is, null, options), dstWidth, dstHeight);
 				if (bitmap != null)
 					bitmapDrawable = new BitmapDrawable(bitmap);
 				}
@@ -143,7 +143,7 @@ public class CNImageUtility
 				options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 
-				bitmap = BitmapFactory.decodeStream(is, null, options);
+				bitmap = scaleToSize(BitmapFactory.decodeStream(is, null, options), dstWidth, dstHeight);
 				} 
 			catch (Exception ex) 
 				{
@@ -168,6 +168,23 @@ public class CNImageUtility
 		return bitmap;
 		}  
 	
+
+	/**
+	 * Scales to the given size; a size of -1 follows the aspect ratio. Both -1 leaves it as is.
+	 */
+	private static Bitmap scaleToSize(Bitmap bitmap, int dstWidth, int dstHeight)
+		{
+		if ((bitmap == null) || ((dstWidth == -1) && (dstHeight == -1)))
+			return bitmap;
+
+		int w = (dstWidth != -1) ? dstWidth : Math.round(bitmap.getWidth() * dstHeight / (float) bitmap.getHeight());
+		int h = (dstHeight != -1) ? dstHeight : Math.round(bitmap.getHeight() * dstWidth / (float) bitmap.getWidth());
+
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+		if (scaled != bitmap)
+			bitmap.recycle();
+		return scaled;
+		}
 
 	/**
 	 * DATE_TAKEN is the current time in milliseconds, and sData is stored as the file location.
