@@ -201,12 +201,11 @@ public class CNTelecomUtil {
                 }
             }
             
+            // Removes separators such as '-' or spaces. Null is returned when no digits remain.
+            phoneNumber = phoneNumber.replaceAll("[^0-9]+", "");
             if (phoneNumber.startsWith("10") && phoneNumber.length() == 10) {
                 phoneNumber = "0" + phoneNumber;
             }
-            
-            // Removes separators such as '-' or spaces. Null is returned when no digits remain.
-            phoneNumber = phoneNumber.replaceAll("[^0-9]+", "");
 
             if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
                 phoneNumber = null;
@@ -310,8 +309,14 @@ public class CNTelecomUtil {
         String temp = null ;
         String macAddress = CNTelecomUtil.getMacAddress(activity) ;
 
+        if (devMacAddr && devMacAddress != null) {
+        	macAddress = devMacAddress ;
+        }
+
         if (macAddress != null) {
             macAddress = macAddress.replaceAll(":", "");
+        } else {
+            return null ;
         }
 
         temp = "" ;
@@ -329,10 +334,6 @@ public class CNTelecomUtil {
         }
         
         temp += macAddress;
-        
-        if (devMacAddr && devMacAddress != null) {
-        	macAddress = devMacAddress ;
-        }
         
         return temp.toLowerCase();
         
