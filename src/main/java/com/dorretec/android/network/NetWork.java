@@ -23,9 +23,9 @@ public class NetWork
 		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // wifi
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // mobile 3G
 		if(mobile == null)
-			bResult = wifi.isConnected();	
+			bResult = wifi != null && wifi.isConnected();	
 		else
-			bResult = (mobile.isConnected() || wifi.isConnected());
+			bResult = (mobile.isConnected() || (wifi != null && wifi.isConnected()));
 
 		return bResult;
 	}
