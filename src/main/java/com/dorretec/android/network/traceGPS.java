@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 //GPS 차트를 이용하여 위경도좌표를 얻어오는 Class
 public class traceGPS 
@@ -33,6 +34,8 @@ public class traceGPS
 	 */
 	public static String mUzipcode = "";
 	private static boolean debug = false;
+	private static final AtomicInteger lookupSeq = new AtomicInteger();
+	private static int zipcodeSeq = 0;
 	
 	// @ Member Methods
 	public static void GpsTraceStop()
@@ -97,6 +100,7 @@ public class traceGPS
 	{
 		// Geocoder lookups can block on the network, so each location update starts its own thread
 		// for the lookup.
+		final int seq = lookupSeq.incrementAndGet();
 		Thread thread = new Thread(new Runnable() {			
 			@Override
 			public void run() {
@@ -111,7 +115,13 @@ public class traceGPS
 						{
 							Address aAddress = addresses.get(0);
 							if(aAddress.getPostalCode() != null)
-								mUzipcode = aAddress.getPostalCode().replace("-", "");
+								synchronized (traceGPS.class) {
+									// A result from an older location never replaces one from a newer location.
+									if(seq > zipcodeSeq) {
+										zipcodeSeq = seq;
+										mUzipcode = aAddress.getPostalCode().replace("-", "");
+									}
+								}
 						}
 
 					} catch (IOException e) {
