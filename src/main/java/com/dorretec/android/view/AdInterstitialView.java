@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -125,15 +126,17 @@ public class AdInterstitialView extends View {
 		try {
 			ApplicationInfo appInfo = this.context.getPackageManager().getApplicationInfo(this.context.getPackageName(), PackageManager.GET_META_DATA);
 			if(appInfo != null) {
-				Object windowIdObj = appInfo.metaData.get("MEZZO_WINDOW_ID");
-				windowId = windowIdObj.toString();
+				Bundle metaData = (appInfo.metaData != null) ? appInfo.metaData : new Bundle();
+				Object windowIdObj = metaData.get("MEZZO_WINDOW_ID");
+				if(windowIdObj != null)
+					windowId = windowIdObj.toString();
 				
-				Object gpsUseObj = appInfo.metaData.get("GPS_USE");
-				if(gpsUseObj.toString().equalsIgnoreCase("1")) {
+				Object gpsUseObj = metaData.get("GPS_USE");
+				if(gpsUseObj != null && gpsUseObj.toString().equalsIgnoreCase("1")) {
 					gpsEnabled = true;
 				}
 				
-				Object debugModeObj = appInfo.metaData.get("DEBUG_MODE");
+				Object debugModeObj = metaData.get("DEBUG_MODE");
 				if(debugModeObj != null) {
 					String debugModeValue = debugModeObj.toString();
 					if(debugModeValue.toString().equals("1")) {
@@ -209,6 +212,7 @@ public class AdInterstitialView extends View {
 		final boolean bNext = next;
 		new Thread() {
 			public void run() {
+			HttpURLConnection connection = null;
 			try {
 				getSessionToken();
 				String appid = GetAppID();
@@ -222,7 +226,7 @@ public class AdInterstitialView extends View {
 
 				strParam += ShareUtil.getDeviceInfo(context, "2");
 					
-				HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
+				connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
 				String header = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
 				connection.setRequestProperty("User-Agent", header);
 				connection.setConnectTimeout(connectTimeout);
@@ -326,7 +330,10 @@ public class AdInterstitialView extends View {
 				}
 				if (adListener != null)
 					adListener.onFailedToReceive(AdInterstitialView.this, -200);
-            }
+            } finally {
+				if (connection != null)
+					connection.disconnect();
+			}
 		}
 	}.start();
 }
@@ -334,6 +341,7 @@ public class AdInterstitialView extends View {
 private void requestInterstitial(final boolean check) {
 	new Thread() {
 		public void run() {
+		HttpURLConnection connection = null;
 		try {
 			getSessionToken();
 			String appid = GetAppID();
@@ -347,7 +355,7 @@ private void requestInterstitial(final boolean check) {
 
 			strParam += ShareUtil.getDeviceInfo(context, "2");
 				
-			HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
+			connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
 			String header = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
 			connection.setRequestProperty("User-Agent", header);
 			connection.setConnectTimeout(connectTimeout);
@@ -444,7 +452,10 @@ private void requestInterstitial(final boolean check) {
 			}
 			if (adListener != null)
 				adListener.onFailedToReceive(AdInterstitialView.this, -200);
-        }
+        } finally {
+			if (connection != null)
+				connection.disconnect();
+		}
 	}
 }.start();
 }
@@ -452,6 +463,7 @@ private void requestInterstitial(final boolean check) {
 private void requestAdByWindow(final String winID) {
 	new Thread() {
 		public void run() {
+		HttpURLConnection connection = null;
 		try {
 			winId = winID;
 			getSessionToken();
@@ -466,7 +478,7 @@ private void requestAdByWindow(final String winID) {
 
 			strParam += ShareUtil.getDeviceInfo(context, "2");
 				
-			HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
+			connection = (HttpURLConnection) new URL(baseUrl + strParam).openConnection();
 			String header = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
 			connection.setRequestProperty("User-Agent", header);
 			connection.setConnectTimeout(connectTimeout);
@@ -563,7 +575,10 @@ private void requestAdByWindow(final String winID) {
 			}
 			if (adListener != null)
 				adListener.onFailedToReceive(AdInterstitialView.this, -200);
-        }
+        } finally {
+			if (connection != null)
+				connection.disconnect();
+		}
 	}
 }.start();
 }
@@ -599,6 +614,8 @@ private void requestAdByWindow(final String winID) {
 	}
 	
 	private void registerFlickerReceiver() {
+		if (flickerReceiver != null)
+			unregisterFlickerReceiver();
 		IntentFilter filter = new IntentFilter("com.dorretec.android.action.FLICKER");
 		flickerReceiver = new BroadcastReceiver() {
 		@Override
