@@ -111,12 +111,23 @@ public class AdPlayerInterface extends View
 		osVersion = Build.VERSION.RELEASE;
 		deviceModel = Build.MODEL;
 		if( osVersion.length() > 3 )
-			osVersion.substring(0, 3);
+			osVersion = osVersion.substring(0, 3);
 	}
 	
 	private String getVideoUri() 
 	{
 		return videoUri;
+	}
+
+	private void postEmptyUri()
+	{
+		handler.post(new Runnable(){
+			@Override
+			public void run() {
+				if(listener != null)
+					listener.onResponseVideoURI(AdPlayerInterface.this, "");
+			}
+		});
 	}
 
 	@SuppressWarnings("static-access")
@@ -126,6 +137,7 @@ public class AdPlayerInterface extends View
 		{
 			public void run()
 			{
+				HttpURLConnection http = null;
 				try 
 				{
 					getVideoUri();
@@ -135,7 +147,7 @@ public class AdPlayerInterface extends View
 					String strParam = "/" + appid + winID + "?" + ShareUtil.getGoogleAdvertiseIDParameter2(mContext)
 										+ "&os=" + osCode + ShareUtil.getDeviceInfo(mContext, "4");
 					URL url = new URL(movieApiBase + strParam);
-					HttpURLConnection http = (HttpURLConnection)url.openConnection();
+					http = (HttpURLConnection)url.openConnection();
 					if(http != null)
 					{
 						String strUA = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
@@ -150,14 +162,20 @@ public class AdPlayerInterface extends View
 						{
 							InputStreamReader inputInStream = new InputStreamReader(http.getInputStream());
 							BufferedReader buffReader = new BufferedReader(inputInStream);
-							while(true)
+							try
 							{
-								String strLine = buffReader.readLine(); 
-								if(strLine == null)
-									break;
-								Html.append( strLine + "\n");
+								while(true)
+								{
+									String strLine = buffReader.readLine(); 
+									if(strLine == null)
+										break;
+									Html.append( strLine + "\n");
+								}
 							}
-							buffReader.close();
+							finally
+							{
+								buffReader.close();
+							}
 							String body = Html.toString();
 							Html.delete(0, Html.length());
 							if(body  != null && body.length() > 0)
@@ -190,33 +208,35 @@ public class AdPlayerInterface extends View
 												});
 											}
 											else if(listener != null)
-												listener.onResponseVideoURI(AdPlayerInterface.this, "");
+												postEmptyUri();
 										}
 										else if(listener != null)
-											listener.onResponseVideoURI(AdPlayerInterface.this, "");
+											postEmptyUri();
 									}
 									else if(listener != null)
-										listener.onResponseVideoURI(AdPlayerInterface.this, "");
+										postEmptyUri();
 								}
 								catch(Exception e)
 								{
 									if(listener != null)
-										listener.onResponseVideoURI(AdPlayerInterface.this, "");
+										postEmptyUri();
 								}
 							}
 							else if(listener != null)
-								listener.onResponseVideoURI(AdPlayerInterface.this, "");
+								postEmptyUri();
 						}
 						else if(listener != null)
-							listener.onResponseVideoURI(AdPlayerInterface.this, "");
+							postEmptyUri();
 						
 						http.disconnect();
 					}
 				}
 				catch (Exception e)
 				{ 
+					if(http != null)
+						http.disconnect();
 					if(listener != null)
-						listener.onResponseVideoURI(AdPlayerInterface.this, "");
+						postEmptyUri();
 				}
 			}
 		};
