@@ -214,7 +214,7 @@ public class AdView extends FrameLayout
 			m_strWindowID = oj.toString();
 
 			Object goj = ainfo.metaData.get("GPS_USE");
-			String objs = goj.toString();
+			String objs = (goj != null) ? goj.toString() : "";
 			if (objs.equalsIgnoreCase("1"))
 				m_gpsUse = true;
 
@@ -268,7 +268,7 @@ public class AdView extends FrameLayout
 			m_strWindowID = oj.toString();
 
 			Object goj = ainfo.metaData.get("GPS_USE");
-			String objs = goj.toString();
+			String objs = (goj != null) ? goj.toString() : "";
 			if (objs.equalsIgnoreCase("1"))
 				m_gpsUse = true;
 
@@ -328,8 +328,8 @@ public class AdView extends FrameLayout
 
 		if (!m_bAdClick) {
 			reportAppDestroy();
-			m_bAdClick = false;
 		}
+		m_bAdClick = false;
 	}
 
 	public void StartService()
@@ -413,7 +413,13 @@ public class AdView extends FrameLayout
 
 						DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 						DocumentBuilder db = dbf.newDocumentBuilder();
-						Document doc = db.parse(saxIs);
+						Document doc;
+						try {
+							doc = db.parse(saxIs);
+						} finally {
+							is.close();
+							connection.disconnect();
+						}
 						doc.getDocumentElement().normalize();
 
 						NodeList nodeList=doc.getElementsByTagName("ADInfo");
@@ -488,6 +494,7 @@ public class AdView extends FrameLayout
 							}
 						}
 					}else {
+						connection.disconnect();
 						if(manadlistner != null)
 							manadlistner.onFailedToReceive(AdView.this, -200);
 					}                    
@@ -529,12 +536,13 @@ public class AdView extends FrameLayout
 					HttpURLConnection connection = (HttpURLConnection) text.openConnection();
 					String userAgent = MODEL_NAME+" "+OS_VERSION +" "+USER_AGENT+" "+"MezzoSDKVer=1.0";
 					if (connection != null) {
+						try {
 						connection.setRequestProperty("User-Agent",userAgent);
 						connection.setConnectTimeout(m_connectionTimeout);
 						connection.setReadTimeout(m_readTimeout);                    
 						connection.setRequestMethod("GET");
 						connection.setDoInput(true);
-						connection.setDoOutput(true);
+						connection.setDoOutput(false);
 
 						int responseCode = connection.getResponseCode();
 						if(responseCode==200) {
@@ -542,7 +550,11 @@ public class AdView extends FrameLayout
 							InputSource saxIs  = new  InputSource(is);
 
 							saxIs.setEncoding("UTF-8");                    
-							myReader.parse(saxIs);
+							try {
+								myReader.parse(saxIs);
+							} finally {
+								is.close();
+							}
 						} else {			
 							if(manadlistner != null)
 								manadlistner.onFailedToReceive(AdView.this, -200);
@@ -553,7 +565,9 @@ public class AdView extends FrameLayout
 									traceGPS.GpsTraceStop();
 							}
 						}
-						connection.disconnect();                          
+						} finally {
+							connection.disconnect();
+						}
 					}
 				} catch (Exception e) {
 					reportImageError();
@@ -587,8 +601,10 @@ public class AdView extends FrameLayout
 			if(fileOrDirdel!=null) 
 			{	    			
 				for(int i=0;i<fileOrDirdel.length;i++) {
-					if (isExpired(fileOrDirdel[i].getName()))
+					if (isExpired(fileOrDirdel[i].getName())) {
 						new File(strRootPath,fileOrDirdel[i].getName()).delete();
+						continue;
+					}
 					if(fileOrDirdel[i] != null&&fileOrDirdel[i].getName().equalsIgnoreCase(stradfile)) {
 						return;
 					}    		
@@ -605,6 +621,7 @@ public class AdView extends FrameLayout
 				InputStream is = connection.getInputStream();
 
 				BufferedInputStream in = new BufferedInputStream(is, i20KB);
+				try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				BufferedOutputStream bout = new BufferedOutputStream(out, i20KB); 
 				byte[] buffer = new byte[i20KB]; 
@@ -623,13 +640,18 @@ public class AdView extends FrameLayout
 				{
 					f.createNewFile();    				        	    	
 					FileOutputStream fos = new FileOutputStream(f.getAbsolutePath());
+					try {
 					fos.write(temp);   
-					fos.close();
+					} finally {
+						fos.close();
+					}
 					saveEndTime(stradfile, adinfos.getEnddatetime());
 				}
 
-				in.close();
 				bout.close();
+				} finally {
+					in.close();
+				}
 			} catch (Exception e){
 				reportImageError();
 
@@ -933,6 +955,12 @@ public class AdView extends FrameLayout
 		{
 			if(m_debugMode)
 				Log.e("ADSDK", "No search image file - try again , request to network! : " + e.toString());
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception ce) {
+				}
+			}
 		}		
 
 		if (isError) {
@@ -959,6 +987,8 @@ public class AdView extends FrameLayout
 			}		
 		}
 
+		if (Appid == null || Appid.length() == 0)
+			return;
 		Appid = Appid.substring(0,Appid.length()-1);
 		String strParam="/"+ Appid ;		
 		strParam += "?"+ShareUtil.getGoogleAdvertiseIDParameter2(context) ; 
@@ -1755,7 +1785,12 @@ public class AdView extends FrameLayout
 						URL url = new URL(urlStr);
 						Object content = url.getContent();
 						InputStream is = (InputStream) content;
-						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(is);
+						} finally {
+							is.close();
+						}
 
 						int iwidth = bitmap.getWidth();
 						int iheight = bitmap.getHeight();
