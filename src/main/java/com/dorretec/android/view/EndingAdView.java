@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -33,6 +34,7 @@ import com.dorretec.android.network.traceGPS;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,8 +159,44 @@ public class EndingAdView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		if (adDisplayed && adBitmap == null) {
+			reloadAdBitmap();
+		}
+	}
+
+	private void reloadAdBitmap() {
+		String FileName = filesPath + mezzoPath + appId + "ending/" + imageDir + "/" + adInfo.getPars_filename().trim();
+		FileInputStream fileinputStream = null;
+		try {
+			fileinputStream = new FileInputStream(FileName);
+			adBitmap = BitmapFactory.decodeStream(fileinputStream);
+			if (adBitmap != null) {
+				backgroundLayout.setBackgroundDrawable(new BitmapDrawable(adBitmap));
+			}
+		} catch (Exception e) {
+
+		} finally {
+			closeQuietly(fileinputStream);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		if (adBitmap != null) {
+			backgroundLayout.setBackgroundDrawable(null);
 			adBitmap.recycle();
 			adBitmap = null;
 		}
@@ -192,6 +230,8 @@ public class EndingAdView extends FrameLayout {
 
 			if (ainfo != null) {
 				windowId = "flexible";
+				if (ainfo.metaData == null)
+					ainfo.metaData = new Bundle();
 
 				Object goj = ainfo.metaData.get("GPS_USE");
 				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
@@ -247,6 +287,8 @@ public class EndingAdView extends FrameLayout {
 
 			if (ainfo != null) {
 				windowId = "flexible";
+				if (ainfo.metaData == null)
+					ainfo.metaData = new Bundle();
 
 				Object goj = ainfo.metaData.get("GPS_USE");
 				if (goj != null && goj.toString().equalsIgnoreCase("1")) {
@@ -368,6 +410,8 @@ public class EndingAdView extends FrameLayout {
 			@Override
 			public void run() {
 
+				HttpURLConnection connection = null;
+				InputStream isText = null;
 				try {
 					String strParam = "";
 					getLastWindowId();
@@ -382,7 +426,7 @@ public class EndingAdView extends FrameLayout {
 							+ ShareUtil.getDeviceInfo(appContext, osType);
 
 					URL text = new URL(flexUrl + strParam);
-					HttpURLConnection connection = (HttpURLConnection) text.openConnection();
+					connection = (HttpURLConnection) text.openConnection();
 
 					String header = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
 					connection.setRequestProperty("User-Agent", header);
@@ -392,7 +436,7 @@ public class EndingAdView extends FrameLayout {
 
 					int resCode = connection.getResponseCode();
 					if (resCode == HttpURLConnection.HTTP_OK) {
-						InputStream isText = connection.getInputStream();
+						isText = connection.getInputStream();
 						InputSource is = new InputSource(isText);
 
 						is.setEncoding("UTF-8");
@@ -625,6 +669,10 @@ public class EndingAdView extends FrameLayout {
 
 					if(listener != null)
 						listener.onFailedToReceive(EndingAdView.this, -200 );
+				} finally {
+					closeQuietly(isText);
+					if (connection != null)
+						connection.disconnect();
 				}
 			}
 		};
@@ -682,6 +730,7 @@ public class EndingAdView extends FrameLayout {
 
 					expiredFile.delete();
 
+					continue;
 				}
 
 				if (filelist[i] != null && filelist[i].getName().equalsIgnoreCase(s)) 
@@ -693,11 +742,14 @@ public class EndingAdView extends FrameLayout {
 			}
 		}
 
+		URLConnection connection = null;
+		InputStream isText = null;
+		FileOutputStream fileStream = null;
 		try 
 		{
 
 			URL url = new URL(fileUrl);
-			URLConnection connection = url.openConnection();
+			connection = url.openConnection();
 
 			String header = deviceModel + " " + osVersion + " " + osName + " MezzoSDKVer=1.0";
 			connection.setRequestProperty("User-Agent", header);
@@ -705,7 +757,7 @@ public class EndingAdView extends FrameLayout {
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
 
-			InputStream isText = connection.getInputStream();
+			isText = connection.getInputStream();
 
 			BufferedInputStream in = new BufferedInputStream(isText, bufferSize);
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
@@ -730,7 +782,7 @@ public class EndingAdView extends FrameLayout {
 			{
 				adFile.createNewFile();
 
-				FileOutputStream fileStream = new FileOutputStream(adFile.getAbsolutePath());
+				fileStream = new FileOutputStream(adFile.getAbsolutePath());
 
 				fileStream.write(data);
 				fileStream.close();
@@ -751,6 +803,11 @@ public class EndingAdView extends FrameLayout {
 		}
 		finally
 		{
+			closeQuietly(fileStream);
+			closeQuietly(isText);
+			if (connection instanceof HttpURLConnection)
+				((HttpURLConnection) connection).disconnect();
+
 			if( imageFailed == false )
 			{
 				EndOperator();
@@ -796,9 +853,6 @@ public class EndingAdView extends FrameLayout {
 
 	private void showAdImage() 
 	{
-		if(listener != null)
-			listener.onFailedToReceive(EndingAdView.this, 0 );
-
 		uiHandler.post(new Runnable() 
 		{
 			@Override
@@ -815,22 +869,29 @@ public class EndingAdView extends FrameLayout {
 
 		String FileName = filesPath + mezzoPath + appId + "ending/"	+ imageDir+ "/" + stradfile;
 
+		FileInputStream fileinputStream = null;
+		adDisplayed = false;
 		try {
 			File imageFolder = new File(filesPath + mezzoPath + appId + "ending/" + imageDir);
 			if (!isInsideDirectory(imageFolder, new File(FileName))) {
 				return;
 			}
 
-			FileInputStream fileinputStream = new FileInputStream(FileName);
+			fileinputStream = new FileInputStream(FileName);
 
 			if (fileinputStream != null) {
 				adBitmap = BitmapFactory.decodeStream(fileinputStream);
 				if (adBitmap != null) {
 					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(adBitmap));
+					adDisplayed = true;
 				}
 			}
 		} catch (Exception e) {
 
+		} finally {
+			closeQuietly(fileinputStream);
+			if(listener != null)
+				listener.onFailedToReceive(EndingAdView.this, adDisplayed ? 0 : -200 );
 		}
 	}
 
