@@ -253,7 +253,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
                 cetiId = "floating";
                 
                 oj = ainfo.metaData.get("GPS_USE");
-                String gpsStr = oj.toString();
+                String gpsStr = (oj != null) ? oj.toString() : "";
                 if (gpsStr.equalsIgnoreCase("1")) 
                 {
                 	gpsUse = true;                        
@@ -307,7 +307,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
                 cetiId = "floating";
                 
                 oj = ainfo.metaData.get("GPS_USE");
-                String gpsStr = oj.toString();
+                String gpsStr = (oj != null) ? oj.toString() : "";
                 if (gpsStr.equalsIgnoreCase("1")) 
                 {
                 	gpsUse = true;                        
@@ -433,11 +433,18 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 	                     StringBuilder response = new StringBuilder();
 	                     String line = null;
 	                     
+	                     try
+	                     {
 	                     while ((line = bufferedReader.readLine()) != null)
 	                     {
 	                         response.append(line + '\n');
 	                     }
+	                     }
+	                     finally
+	                     {
 	                     bufferedReader.close();
+	                     connection.disconnect();
+	                     }
 	                     
 	                     String jsonData = null;
 	                     if (response != null)
@@ -449,21 +456,22 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 	                             try
 	                             {
 	                                 JSONObject jsonObject = new JSONObject(jsonData);
+	                                 AdverTiseInfoBean info = new AdverTiseInfoBean();
 	                            
 	                                 String version = jsonObject.getString("version");
-	                                 adInfo.setVersion( version);
+	                                 info.setVersion( version);
 	                            
 	                                 String rotatetime = jsonObject.getString("rotatetime");
-	                                 adInfo.setRotatetime( rotatetime);
+	                                 info.setRotatetime( rotatetime);
 	                            
 	                                 String ads_no = jsonObject.getString("ads_no");
-	                                 adInfo.setAdsno(ads_no);
+	                                 info.setAdsno(ads_no);
 	                            
 	                                 String img_no = jsonObject.getString("img_no");
-	                                 adInfo.setImgno( img_no);
+	                                 info.setImgno( img_no);
 	                                
 	                                 String ad_type = jsonObject.getString("ad_type");
-	                                 adInfo.setAd_type(ad_type);
+	                                 info.setAd_type(ad_type);
 	                                
 	                                 
 	                            
@@ -483,22 +491,26 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 	                                         img_path = jsonObject.getString("big_img_path");
 	                                         break;
 	                                 }
-	                                 adInfo.setImgpath( img_path);
+	                                 info.setImgpath( img_path);
 	                            
 	                                 String randing_url = jsonObject.getString("randing_url");
-	                                 adInfo.setRandingurl( randing_url);
+	                                 info.setRandingurl( randing_url);
 	                                
 	                                 String click_action_type = jsonObject.getString("click_action_type");
-	                                 adInfo.setClicktype( click_action_type);
+	                                 info.setClicktype( click_action_type);
 	                                 
 	                                 String filename = jsonObject.getString("filename");
-	                                 adInfo.setFilename( filename); 
+	                                 info.setFilename( filename); 
 	                                 
 	                                 String end_datetime = jsonObject.getString("end_datetime");
-	                                 adInfo.setEnddatetime( end_datetime);
+	                                 info.setEnddatetime( end_datetime);
 	                                 
 	                                 String house = jsonObject.getString("house");
-	                                 adInfo.setHouse( house);
+	                                 info.setHouse( house);
+	                                 synchronized (FloatingADView.this)
+	                                 {
+	                                     adInfo = info;
+	                                 }
  
 	                             }
 	                             catch (Exception e)
@@ -519,6 +531,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 	                 }
 	                 else
 	                 {
+					 SetRotateTimer();
 					 if (listener!=null)
 					 {
 						 listener.onFailedToReceive(FloatingADView.this,(-200));
@@ -534,6 +547,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
                     if(debugMode){
                         Log.d("ADSDK","SendRequest() Retry Request");
                     }
+                    SetRotateTimer();
                 }
             }
         }.start();
@@ -552,6 +566,10 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 				}
 			}
 			
+			if (appid.length() == 0)
+			{
+				return;
+			}
 			// the report uses the app id without its last character
 			appid = appid.substring(0,appid.length()-1);	        
 	        String strParam = "/"+appid+"?"+
@@ -704,8 +722,8 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
         if (clicked == false) 
         {
         	reportAppDestroy();   
-        	clicked = false;
     	}
+        clicked = false;
     }
     
     public void StartService()
@@ -742,7 +760,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
     	
         String s = filename.replace(".", "_");           
         
-        SharedPreferences pref = context.getSharedPreferences("Search_of_endtime_float2", Context.MODE_WORLD_READABLE);
+        SharedPreferences pref = context.getSharedPreferences("Search_of_endtime_float2", Context.MODE_PRIVATE);
         Long savedtime = pref.getLong(s, 0);
         
         if(savedtime != 0 && (savedtime*1000) < System.currentTimeMillis()) 
@@ -774,7 +792,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
         		    f.delete();            		
         		}
             	
-                if (filelist[i] != null && filelist[i].getName().equalsIgnoreCase(s))
+                if (filelist[i] != null && filelist[i].getName().equalsIgnoreCase(s) && filelist[i].exists())
                 {
                 	EndOperator();
                     return;
@@ -797,8 +815,15 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
             final BufferedInputStream in = new BufferedInputStream((InputStream)isText, 4096);
             final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             final BufferedOutputStream out = new BufferedOutputStream(dataStream, 4096);
-            copyStream(in, out);
-            out.flush();
+            try
+            {
+                copyStream(in, out);
+                out.flush();
+            }
+            finally
+            {
+                in.close();
+            }
             final byte[] data = dataStream.toByteArray();
                         
             
@@ -811,8 +836,14 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
             if (!adFile.isFile()) {
                 adFile.createNewFile();
                 FileOutputStream fileStream = new FileOutputStream(adFile.getAbsolutePath());
-                fileStream.write(data);
-                fileStream.close();
+                try
+                {
+                    fileStream.write(data);
+                }
+                finally
+                {
+                    fileStream.close();
+                }
                 saveEndTime(s, adInfo.getEnddatetime());
             }
 
@@ -992,6 +1023,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 				else if (me.getX() > getWidth()-thumbWidth+collapseWidth && me.getX() < (getWidth()) && me.getY() >= 0 && me.getY() <= expandHeight)
 				{		
 					if (imageFailed) return true;
+					synchronized (this) {
 					playSoundEffect(SoundEffectConstants.CLICK);
 					
 					if (network.IsNetWorkConnected()) 
@@ -1043,6 +1075,7 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
 								
 							}
 						}
+					}
 					}
 				}
 			}
@@ -1270,6 +1303,16 @@ public class FloatingADView extends FrameLayout implements ViewGroup.OnHierarchy
         }
         finally
         {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
             SetRotateTimer();
         }     
         
