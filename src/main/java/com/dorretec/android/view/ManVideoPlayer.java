@@ -572,10 +572,10 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    {
 		 	public void run()
 		 	{
+				HttpURLConnection _strServerURL = null;
 				try 
 	    		{
 	    			getAdRequestUrl();
-		    		HttpURLConnection _strServerURL;
 		    		StringBuilder html = new StringBuilder();
 		            String strParam="";
 		            String app_id = appid;
@@ -618,12 +618,15 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    					InputStreamReader isr = new InputStreamReader(_strServerURL.getInputStream());
 		    		        BufferedReader br = new BufferedReader(isr);
 		    		        
+		    		        try {
 		    		        String str;
 		    		        while ((str = br.readLine()) != null) {
 		    		        	html.append(str + "\n");
 		    		        }
+		    		        } finally {
+		    		        	br.close();
+		    		        }
 		    		        
-		    		        br.close();
 		    		        String result = html.toString();
 		    		        html.delete(0, html.length());
 		    		        
@@ -809,6 +812,13 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 		            	listener.onManPlayerReceive(ManVideoPlayer.this, MAN_SERVER_ERROR);
 		            }
 	    		}
+	    		finally
+	    		{
+	    			if(_strServerURL != null)
+	    			{
+	    				_strServerURL.disconnect();
+	    			}
+	    		}
 		 	}
 	    }.start();
 	}
@@ -972,7 +982,7 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	}
 	
 	/**
-	 * playbackStarted is not cleared here.
+	 * playbackStarted and completeSent are cleared here too.
 	 */
 	private void resetState() 
 	{
@@ -980,6 +990,8 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 		videoHeight = 0;
 		prepared = false;
 		sizeKnown = false;
+		playbackStarted = false;
+		completeSent = false;
 		
 		if (surfaceView != null)
 			surfaceView.removeCallbacks(progressTicker);
@@ -1300,7 +1312,7 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
         deviceModel = Build.MODEL;
         if (strVersion.length() > 3) 
         {
-            strVersion.substring(0, 3);
+            osVersion = strVersion.substring(0, 3);
         }
     }
     
@@ -1680,6 +1692,19 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
                     {
                         System.out.println(e);
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        if (is != null)
+                        {
+                            try
+                            {
+                                is.close();
+                            }
+                            catch (Exception ex)
+                            {
+                            }
+                        }
                     }
                 }
             });
