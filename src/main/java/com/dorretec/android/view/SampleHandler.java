@@ -67,65 +67,85 @@ public class SampleHandler extends DefaultHandler {
         // Mark which element's text is being collected.
         if (localName.equals("version")) {
             inVersion = true;
+            versionBuffer.setLength(0);
         }
         
         if (localName.equals("rotatetime")) {
         	inRotatetime = true;
+        	rotatetimeBuffer.setLength(0);
         }
         if (localName.equals("ads_no")) {
           	inAdsNo = true;
+          	adsNoBuffer.setLength(0);
         }
         if (localName.equals("img_no")) {
           	inImgNo = true;
+          	imgNoBuffer.setLength(0);
         }
         if (localName.equals("img_path")) {
           	inImgPath = true;
+          	imgPathBuffer.setLength(0);
         }
         if (localName.equals("imps_url")) {
           	inImpsUrl = true;
+          	impsUrlBuffer.setLength(0);
         }
         if (localName.equals("click_url")) {
           	inClickUrl = true;
+          	clickUrlBuffer.setLength(0);
         }
         if (localName.equals("randing_url")) {
           	inRandingUrl = true;
+          	randingUrlBuffer.setLength(0);
         }
         if (localName.equals("click_action_type")) {
           	inClickActionType = true;
+          	clickTypeBuffer.setLength(0);
         }
         if (localName.equals("interstitial")) {
           	inInterstitial = true;
+          	interstitialBuffer.setLength(0);
         }
         if (localName.equals("filename")) {
           	inFilename = true;
+          	filenameBuffer.setLength(0);
         }
         if (localName.equals("end_datetime")) {
           	inEndDatetime = true;
+          	endDatetimeBuffer.setLength(0);
         }
         if (localName.equals("ad_type")) {
           	inAdType = true;
+          	adTypeBuffer.setLength(0);
         }
         if (localName.equals("house")) {
           	inHouse = true;
+          	houseBuffer.setLength(0);
         }
         if (localName.equals("text_title")) {
           	inTextTitle = true;
+          	textTitleBuffer.setLength(0);
         }
 
         if (localName.equals("text_content")) {
           	inTextContent = true;
+          	textContentBuffer.setLength(0);
         }
         if (localName.equals("text_color")) {
           	inTextColor = true;
+          	textColorBuffer.setLength(0);
         }
         if (localName.equals("icon_path")) {
           	inIconPath = true;
+          	iconPathBuffer.setLength(0);
         }
         if (localName.equals("icon_file")) {
           	inIconFile = true;
+          	iconFileBuffer.setLength(0);
         }
         if (localName.equals("error_code")) {
           	inErrorCode = true;
+          	errorCodeBuffer.setLength(0);
         }
     }
 
