@@ -58,6 +58,7 @@ public class LeviPlayerActivity extends Activity implements
 	private DataAsyncTask contentTask = null;
 	private DataAsyncTask adTask = null;
 	private int requestType = requestNone;
+	private UnlockReceiver unlockReceiver = null;
 
 	private boolean hideStatusBar = true;
 	private String adUrl = null;
@@ -267,9 +268,12 @@ public class LeviPlayerActivity extends Activity implements
 		// UnlockReceiver then resumes the player and unregisters itself.
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		if (km.inKeyguardRestrictedInputMode()) {
-			IntentFilter unlockReceiverFilter = new IntentFilter();
-			unlockReceiverFilter.addAction(Intent.ACTION_USER_PRESENT);
-			registerReceiver(new UnlockReceiver(), unlockReceiverFilter);
+			if (unlockReceiver == null) {
+				IntentFilter unlockReceiverFilter = new IntentFilter();
+				unlockReceiverFilter.addAction(Intent.ACTION_USER_PRESENT);
+				unlockReceiver = new UnlockReceiver();
+				registerReceiver(unlockReceiver, unlockReceiverFilter);
+			}
 		} else if (playerView != null) {
 			playerView.onActivityResume();
 		}
@@ -292,6 +296,11 @@ public class LeviPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (unlockReceiver != null) {
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
+		resetRequestState();
 		if (playerView != null) {
 			playerView.onRelease();
 		}
@@ -426,7 +435,7 @@ public class LeviPlayerActivity extends Activity implements
 	@Override
 	public void onDataAsyncTaskCancelRequest() {
 		resetRequestState();
-		playerView.showLoadingImage();
+		playerView.hideLoadingImage();
 	}
 
 	@Override
@@ -487,12 +496,17 @@ public class LeviPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * Any request failure, including an empty or unsuccessful content reply, ends in a player
-	 * error and clears the request state.
+	 * Any content request failure, including an empty or unsuccessful content reply, ends in a
+	 * player error and clears the request state. An ad request failure clears it and plays the video.
 	 */
 	@Override
 	public void onDataAsyncTaskRequestError(int errorNumber) {
 		playerView.hideLoadingImage(); // 로딩 이미지 처리
+		if (requestType == requestAd) {
+			resetRequestState();
+			playerView.play();
+			return;
+		}
 		playerView.onLeviPlayerError(null, 0, 0);
 		resetRequestState();
 	}
@@ -540,6 +554,7 @@ public class LeviPlayerActivity extends Activity implements
 			String action = intent.getAction();
 			if (action.equals(Intent.ACTION_USER_PRESENT)) {
 				unregisterReceiver(this);
+				unlockReceiver = null;
 				if (playerView != null) {
 					playerView.onActivityResume();
 				}
