@@ -36,7 +36,8 @@ public class LeviPlayerTrackingParamEx implements Parcelable {
 
 	/**
 	 * Parameter order follows HashMap iteration, so it is unspecified. Any stored "log_type" is
-	 * skipped, and "&log_type=" is always appended last with no value. For example, mTrackingUrl
+	 * skipped, and "log_type=" is always appended last with no value, after "?" when it is the only
+	 * parameter and after "&" otherwise. For example, mTrackingUrl
 	 * "t" with {a=1} gives "t?a=1&log_type=".
 	 */
 	public String createTrakingUrl() {
@@ -60,7 +61,7 @@ public class LeviPlayerTrackingParamEx implements Parcelable {
 				sBuilder.append(currentValue);
 			}
 		}
-		sBuilder.append("&log_type=");
+		sBuilder.append(bFirst ? "?log_type=" : "&log_type=");
 		return sBuilder.toString();
 	}
 
