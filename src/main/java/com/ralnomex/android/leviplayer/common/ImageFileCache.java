@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
 public class ImageFileCache {
 	public static String DEFAULT_CACHE_SUBDIR = "/mnet/cache"; 
 	
-	private static ImageFileCache	instance = null;
+	private static volatile ImageFileCache	instance = null;
 	private static String	cacheDir = null;
 	
 	private ImageFileCache() {
@@ -26,12 +26,12 @@ public class ImageFileCache {
 		if (instance == null) {
 			synchronized(ImageFileCache.class) {
 				if (instance == null) {
-					instance = new ImageFileCache();
+					ImageFileCache created = new ImageFileCache();
 					
 					// A directory set by setCacheDir() before the first getInstance() is kept.
 					// Otherwise the subdir comes from the reflected class, else the default.
 					if (cacheDir == null) {
-						String cacheSubdir = instance.getCronosCacheSubdir(context);
+						String cacheSubdir = created.getCronosCacheSubdir(context);
 						if (cacheSubdir != null && cacheSubdir.length() > 0) {
 							cacheDir = cacheSubdir;
 						} else {
@@ -39,7 +39,8 @@ public class ImageFileCache {
 						}
 					}
 
-					instance.createCacheDir(context);
+					created.createCacheDir(context);
+					instance = created;
 				}
 			}
 		}
