@@ -187,9 +187,9 @@ public class HttpResponse {
 				result = new SimpleHttpResponse(response.getStatusLine().getStatusCode(), body, response.getAllHeaders());
 			} catch (Exception e) {
 				// On a read failure the status comes from the status line and the body is the
-				// entity's toString(), not its content. A status of -1 leaves the result null.
+				// entity's toString() (empty with no entity), not its content. A status of -1 leaves the result null.
 				if (response.getStatusLine().getStatusCode() != -1) {
-					String errorResult = response.getEntity().toString();
+					String errorResult = response.getEntity() != null ? response.getEntity().toString() : "";
 					result = new SimpleHttpResponse(response.getStatusLine().getStatusCode(), errorResult);
 				}
 			} finally {
@@ -218,10 +218,12 @@ public class HttpResponse {
 		
 		//Header map 하나로 합침, 동일 key 존재할시 마지막 값으로 따라감
 		if(urlCon!=null){		
-			 // getInputStream throws for error statuses, so 4xx/5xx replies end in the catch and
-			 // this returns null.
+			 // Error statuses (4xx/5xx) are read from the error stream, so their status code is
+			 // kept in the result.
 			 try {
-					is = urlCon.getInputStream();
+					int code = urlCon.getResponseCode();
+					is = code < 400 ? urlCon.getInputStream() : urlCon.getErrorStream();
+					if (is == null) is = new ByteArrayInputStream(new byte[0]);
 					
 					body = readStreamBytes(is);
 										
