@@ -60,6 +60,10 @@ implements MediaPlayer.OnBufferingUpdateListener
 	 * Gates play(). It is true only between surfaceCreated and surfaceDestroyed.
 	 */
 	private boolean surfaceReady = false;
+	/**
+	 * Set once playback has been started for the current play(); cleared by cleanup.
+	 */
+	private boolean playbackStarted = false;
 
 	private String videoUrl = null;
 	private OnLeviPlayerEventListener eventListener = null;
@@ -85,6 +89,9 @@ implements MediaPlayer.OnBufferingUpdateListener
 		surfaceView = sufaceView;
 		surfaceView.setVisibility(View.VISIBLE);
 
+		if (surfaceHolder != null) {
+			surfaceHolder.removeCallback(this);
+		}
 		surfaceHolder = surfaceView.getHolder();
 		if (surfaceHolder != null) {
 			surfaceHolder.addCallback(this);
@@ -159,7 +166,7 @@ implements MediaPlayer.OnBufferingUpdateListener
 
 	public boolean isPlayCompleted() {
 		// True once the position reaches the duration; always false before prepare.
-		if (prepared && mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
+		if (prepared && mediaPlayer != null && mediaPlayer.getCurrentPosition() >= mediaPlayer.getDuration()) {
 			return true;
 		}
 		else {
@@ -219,6 +226,7 @@ implements MediaPlayer.OnBufferingUpdateListener
 		videoHeight = 0;
 		duration = 0;
 		prepared = false;
+		playbackStarted = false;
 
 		if (eventListener != null) {
 			eventListener.onLeviPlayerInitPlaying();
@@ -297,12 +305,15 @@ implements MediaPlayer.OnBufferingUpdateListener
 			mediaPlayer.setOnErrorListener(this);
 			mediaPlayer.setDataSource(videoUrl);
 			// Returns at once; playback continues in onPrepared. A failure in any step above is
-			// only logged, and no error callback is made.
+			// logged and reported through onLeviPlayerError.
 			mediaPlayer.prepareAsync();
 		}
 		catch (Exception e) {
 			if (LeviPlayerLog.isErrorLevel()) {
 				LeviPlayerLog.e(getClass().getName(), "Play Exception", e);
+			}
+			if (eventListener != null) {
+				eventListener.onLeviPlayerError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
@@ -371,7 +382,10 @@ implements MediaPlayer.OnBufferingUpdateListener
 
 		if (mediaPlayer != null) {
 			// Saved before release so the next surfaceCreated, which calls play(), resumes here.
-			startPosition = mediaPlayer.getCurrentPosition();
+			// A paused or finished player already holds its resume point.
+			if (mediaPlayer.isPlaying()) {
+				startPosition = mediaPlayer.getCurrentPosition();
+			}
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -400,8 +414,9 @@ implements MediaPlayer.OnBufferingUpdateListener
 
 		applyVideoLayout(customWidth, customHeight);
 
-		// Only after onPrepared. A size report before prepare only lays out the view.
-		if (prepared && videoWidth > 0) {
+		// Only after onPrepared, and only if playback has not started yet. A size report before
+		// prepare only lays out the view.
+		if (prepared && videoWidth > 0 && !playbackStarted) {
 			startPlayback();
 		}
 	}
@@ -410,6 +425,7 @@ implements MediaPlayer.OnBufferingUpdateListener
 		if (surfaceHolder != null && mediaPlayer != null) {
 
 			// Start video
+			playbackStarted = true;
 			mediaPlayer.start();
 			updateTickInterval();
 
