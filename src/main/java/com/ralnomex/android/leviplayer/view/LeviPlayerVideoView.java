@@ -59,6 +59,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 	protected boolean mIsErrorRaised = false;
 
 	protected boolean mIsSeekable = true;
+	private boolean mIsSeekableSuspended = false;
 	protected boolean mIsSystemUiNavigationHide = false;
 	protected boolean mIsCalledSystemUIHide = false;
 
@@ -181,6 +182,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 
 	public void setSeekable(boolean isSeekable) {
 		mIsSeekable = isSeekable;
+		mIsSeekableSuspended = false;
 
 		if (mIsSeekable) {
 			mSeekBar.setThumb(super.getResources().getDrawable(R.drawable.levi_player_selector_btn_scroll));
@@ -615,7 +617,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 	// Implements Runnable
 	@Override
 	public void run() {
-		if (!mIsSeeking || !mIsVolumeControlling) {
+		if (!mIsSeeking && !mIsVolumeControlling) {
 			showControlButtons(false);
 		}
 	}
@@ -703,9 +705,17 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 		// shorter than the video replaces it for display.
 		if(videoDuration <= 0) {
 			mSeekBar.setEnabled(false);
-			setSeekable(false);
-		} else if(mMaxDuration > 0 && mMaxDuration < videoDuration) {
-			videoDuration = mMaxDuration;
+			if (mIsSeekable) {
+				setSeekable(false);
+				mIsSeekableSuspended = true;
+			}
+		} else {
+			if (mIsSeekableSuspended) {
+				setSeekable(true);
+			}
+			if(mMaxDuration > 0 && mMaxDuration < videoDuration) {
+				videoDuration = mMaxDuration;
+			}
 		}
 		final boolean hasHour = hasHour(videoDuration);
 		updatePlayTimeText(videoDuration, mTextVideoDuration);
@@ -848,6 +858,7 @@ public class LeviPlayerVideoView extends FrameLayout implements View.OnClickList
 				mVideoPlayer.seekTo(progressTime);
 
 				mIsSeeking = false;
+				mIsUserPaused = false;
 				postHidingControlPane();
 				mVideoPlayer.resume();
 				updatePlayButton();
