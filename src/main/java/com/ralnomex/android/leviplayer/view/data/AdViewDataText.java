@@ -3,14 +3,12 @@ package com.ralnomex.android.leviplayer.view.data;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralnomex.android.leviplayer.R;
-
 public class AdViewDataText extends AdViewData {
 
     protected TextView mTextView = null;
 
     public void setText(View layout, int id, String text) {
-        mTextView = (TextView) layout.findViewById(R.id.levi_player_ad_text);
+        mTextView = (TextView) layout.findViewById(id);
         mTextView.setText(text);
     }
 
