@@ -182,21 +182,31 @@ public class SeekBarEx extends View {
 
             if ("background".equals(name)) {
                 int backgroundResId = attrs.getAttributeResourceValue(i, 0);
-                backgroundDrawable = res.getDrawable(backgroundResId);
+                if (backgroundResId != 0) {
+                    backgroundDrawable = res.getDrawable(backgroundResId);
+                }
             } else if ("progress".equals(name)) {
                 int progressResId = attrs.getAttributeResourceValue(i, 0);
-                progressDrawable = res.getDrawable(progressResId);
+                if (progressResId != 0) {
+                    progressDrawable = res.getDrawable(progressResId);
+                }
             } else if ("secondaryProgress".equals(name)) {
                 int secondaryProgressResId = attrs.getAttributeResourceValue(i, 0);
-                secondaryProgressDrawable = res.getDrawable(secondaryProgressResId);
+                if (secondaryProgressResId != 0) {
+                    secondaryProgressDrawable = res.getDrawable(secondaryProgressResId);
+                }
             } else if ("thumb".equals(name)) {
                 int thumbResId = attrs.getAttributeResourceValue(i, 0);
                 // Goes through setThumb so the thumb size is taken from the drawable's intrinsic
                 // size.
-                setThumb(res.getDrawable(thumbResId));
+                if (thumbResId != 0) {
+                    setThumb(res.getDrawable(thumbResId));
+                }
             } else if ("focusedThumb".equals(name)) {
                 int thumbResId = attrs.getAttributeResourceValue(i, 0);
-                focusedThumbDrawable = res.getDrawable(thumbResId);
+                if (thumbResId != 0) {
+                    focusedThumbDrawable = res.getDrawable(thumbResId);
+                }
             } else if ("thumbOffset".equals(name)) {
                 int offset = 0;
 
@@ -209,7 +219,7 @@ public class SeekBarEx extends View {
                     if (offsetValue.endsWith("px")) {
                         // pixel
                         filterIndex = offsetValue.indexOf("px");
-                        offset = Integer.parseInt(offsetValue.substring(0, filterIndex));
+                        offset = (int)Float.parseFloat(offsetValue.substring(0, filterIndex));
                     } else if (offsetValue.endsWith("dip") || offsetValue.endsWith("dp")) {
                         // dip
                         filterIndex = offsetValue.indexOf("d");
@@ -423,7 +433,7 @@ public class SeekBarEx extends View {
             top = backgroundBounds.top;
 
             if (orientation == ORIENTATION_VERTICAL_UP_DOWN) {
-                bottom = top + coord + startCoord;
+                bottom = coord + startCoord;
             } else {
                 int paddingTop = getPaddingTop();
 
@@ -570,6 +580,7 @@ public class SeekBarEx extends View {
                 if (listener != null) {
                     listener.onSeekBarExStartTrackingTouch(this);
                 }
+                invalidate();
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -584,6 +595,7 @@ public class SeekBarEx extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchState = touchStateIdle;
 
                 if (listener != null) {
