@@ -23,6 +23,7 @@ public abstract class BaseRequestActivity extends BaseActivity implements Dialog
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissLoadingDialog();
 		
 		if (dataTask != null) {
 			if (!dataTask.isCancelled()) {
