@@ -33,6 +33,7 @@ public abstract class BaseRequestFragment extends BaseFragment implements Dialog
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		dismissLoadingDialog();
 	
 		if (dataTask != null) {
 			if (!dataTask.isCancelled()) {
