@@ -32,6 +32,8 @@ public abstract class BaseRequestFragmentActivity extends BaseFragmentActivity i
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		dismissLoadingDialog();
+		
 		if (dataTask != null) {
 			if (!dataTask.isCancelled()) {
 				dataTask.cancel(true);
