@@ -69,6 +69,10 @@ public class BookmarkSubVideoFragment
 	@Override
 	public void onDestroy ()
 	{
+		if (CommonUtil.handlerHashMap.get("BookmarkVideoHandler") == handler) {
+			CommonUtil.handlerHashMap.remove("BookmarkVideoHandler");
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
