@@ -44,11 +44,12 @@ public class RecommendPlayerTest extends StubTest {
 
 	@Test
 	public void urlRecommendPlaysTheUrlFromHome() throws Exception {
-		recommend.put("videoType", "URL").put("videoUrl", "http://vod.content.example/media/recommend.mp4#http://thumbs.example/vod/recommend.png");
+		recommend.put("videoTitle", "Tigers &amp; Eagles").put("videoType", "URL").put("videoUrl", "http://vod.content.example/media/recommend.mp4#http://thumbs.example/vod/recommend.png");
 		MainActivity main = AppDriver.startMain(null).get();
 		main.findViewById(R.id.ll_video_row).performClick();
 		LeviPlayerUrlParam param = player(main).getParcelableExtra("param_url");
 		assertEquals("http://vod.content.example/media/recommend.mp4", param.mVideoUrl);
+		assertEquals("Tigers & Eagles", param.mTitle);
 	}
 
 	@Test

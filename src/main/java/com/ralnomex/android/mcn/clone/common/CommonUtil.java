@@ -375,7 +375,7 @@ public class CommonUtil {
             returnStr = returnStr.replaceAll("&gt;", ">");
             returnStr = returnStr.replaceAll("&lt;", "<");
             returnStr = returnStr.replaceAll("&quot;", "\"");
-            returnStr = returnStr.replaceAll("&amp;", " ");
+            returnStr = returnStr.replaceAll("&amp;", "&");
             returnStr = returnStr.replaceAll("&#039;", "'");
             returnStr = returnStr.replaceAll("lsquo;", "'");
             returnStr = returnStr.replaceAll("rsquo;", "'");
