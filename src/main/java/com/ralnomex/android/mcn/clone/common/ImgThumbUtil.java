@@ -99,7 +99,7 @@ public class ImgThumbUtil {
             String targetname = "url";
             String targetvalue = thumbUrl;
             for (String one : nvpairs) {
-                String [] namevaluepair = one.split("=");
+                String [] namevaluepair = one.split("=", -1);
                 if (namevaluepair[0].equals(targetname)) {
                     try {
 
