@@ -97,6 +97,8 @@ public class SNSAdapter extends BaseAdapter {
                 iconView.setBackgroundResource(R.drawable.blog_link_btn);
             }  else if(title.equals("instagram")){
                 iconView.setBackgroundResource(R.drawable.insta_link_btn);
+            }  else {
+                iconView.setBackgroundResource(0);
             }
 
             holder.title.setText(items[0]);
