@@ -101,7 +101,7 @@ public class VideoAdapter extends BaseAdapter {
             }
 
             // 비디오 타이틀
-            holder.title.setText(data.snippet.title);
+            holder.title.setText(data.snippet != null ? data.snippet.title : "");
 
             // 비디오 duration
             holder.duration.setText(data.videos != null ? formatDuration(data.videos.contentDetailsDuration) : formatDuration(0));
@@ -114,7 +114,7 @@ public class VideoAdapter extends BaseAdapter {
             holder.viewCount.setText(viewCount);
 
             // 비디오 업데이트 날짜
-            String updated = context.getString(R.string.updated, data.snippet.publishedAt != null ? data.snippet.publishedAt.substring(0, 10) : "");
+            String updated = context.getString(R.string.updated, data.snippet != null && data.snippet.publishedAt != null ? data.snippet.publishedAt.substring(0, 10) : "");
             holder.updated.setText(updated);
 
             // A history row for this id marks the video as watched, so its title is drawn light
