@@ -44,10 +44,13 @@ public class PushTest extends StubTest {
 		main = AppDriver.startMain(null).get();
 	}
 
-	/** GCM's part: the RECEIVE broadcast; then the device runs the service that the receiver started. */
+	/** GCM's part: the RECEIVE broadcast (a null link is left out); then the device runs the service that the receiver started. */
 	private void push(String title, String link) {
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(context.getPackageName())
-				.putExtra("title", title).putExtra("type", "1").putExtra("link", link);
+				.putExtra("title", title).putExtra("type", "1");
+		if (link != null) {
+			message.putExtra("link", link);
+		}
 		context.sendBroadcast(message);
 		idle();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -83,6 +86,10 @@ public class PushTest extends StubTest {
 		Notification plain = notification();
 		assertEquals("No picture here", plain.extras.getString(Notification.EXTRA_TEXT));
 		assertNull(plain.extras.get(Notification.EXTRA_PICTURE));
+
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		push("Push without a link", null);
+		assertEquals("Push without a link", notification().extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class GCMDataManager {
 			tickerText = tickerText.substring(0, 50) + "...";
 		}
 		// link format: url|contentText|bigPictureUrl
-		String arrLinkData[] = gcmData.getLink().split("[|]", -1);
+		String arrLinkData[] = gcmData.getLink() == null ? null : gcmData.getLink().split("[|]", -1);
 		if (arrLinkData == null) {
 			linkUrl = gcmData.getLink();
 			contentText = gcmData.getTitle();
