@@ -216,8 +216,10 @@ public class HomeFragment extends BaseRequestFragment implements SwipeRefreshLay
 					requestStage = RequestStage.YOUTUBE_VIDEOS;
 
 					if (resultDataSet.getDataSetList() == null) {
-						moreButton.setEnabled(false);
-						moreButton.setText(getString(R.string.no_more_video_data));
+						if (moreButton != null) {
+							moreButton.setEnabled(false);
+							moreButton.setText(getString(R.string.no_more_video_data));
+						}
 					} else {
 						videoItems.addAll(resultDataSet.getDataSetList());
 					}
@@ -230,7 +232,7 @@ public class HomeFragment extends BaseRequestFragment implements SwipeRefreshLay
 			if (parser != null) {
 				YouTubeV3VideosResultDataSet resultDataSet = parser.parse(resultJsonData, true);
 
-				if (videoItems != null) {
+				if (videoItems != null && resultDataSet != null) {
 					int size = videoItems.size();
 					for (int i = 0; i < size; i++) {
 						// Only items still lacking details are filled, matched by video ID.
@@ -255,9 +257,9 @@ public class HomeFragment extends BaseRequestFragment implements SwipeRefreshLay
 			listView.setVisibility(View.VISIBLE);
 		}
 		
-		// Header and footer are added once, before setAdapter, so the header is built on the first
-		// load. This is why the POC thumbnail must already be known.
-		if (videoAdapter != null) {
+		// Header and footer are added once per list view, before setAdapter, so the header is built on
+		// the first load. This is why the POC thumbnail must already be known.
+		if (videoAdapter != null && listView.getAdapter() != null) {
 			videoAdapter.setData(accumulatedItems);
 			videoAdapter.notifyDataSetChanged();
 		} else {
