@@ -227,7 +227,7 @@ public class HotStoryFragment extends BaseRequestFragment
 
 				YouTubeV3VideosResultDataSet resultDataSet = parser.parse(resultJsonData, true);
 
-				if (this.playlistVideos != null) {
+				if (this.playlistVideos != null && resultDataSet != null) {
 					int size = this.playlistVideos.size();
 
 					for (int i=0; i<size; i++) {
@@ -336,6 +336,7 @@ public class HotStoryFragment extends BaseRequestFragment
 			}
 			else {
 				// An empty page yields no video request, and url stays null.
+				this.apiType = ApiType.YOUTUBE_PLAYLIST;
 				onDataAsyncTaskRequestErrorMessage("Data Error");
 			}
 		}
