@@ -98,6 +98,7 @@ public class YouTubeLoginActivity extends BaseRequestFragmentActivity
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
@@ -217,7 +218,9 @@ public class YouTubeLoginActivity extends BaseRequestFragmentActivity
 				CNCronosLog.d("mcn", "expiresIn : " + expiresIn);
 				CNCronosLog.d("mcn", "tokenType : " + tokenType);
 				YouTubeLoginManager.setAccessToken(this, accessToken);
-				YouTubeLoginManager.setRefreshToken(this, refreshToken);
+				if(refreshToken != null) {
+					YouTubeLoginManager.setRefreshToken(this, refreshToken);
+				}
 				
 				Intent it = new Intent();
 				it.putExtra("message", getString(R.string.youtube_login_success));
