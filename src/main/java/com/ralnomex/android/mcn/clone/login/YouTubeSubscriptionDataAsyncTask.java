@@ -136,7 +136,7 @@ public abstract class YouTubeSubscriptionDataAsyncTask extends AsyncTask<Void, V
 	{
 		// Cancelling the dialog, for example with back, cancels the task and delivers a null
 		// result.
-		onCancelled();
+		cancel(true);
 		dialog.dismiss();
 	}
 
@@ -174,6 +174,9 @@ public abstract class YouTubeSubscriptionDataAsyncTask extends AsyncTask<Void, V
 		} catch(IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -208,6 +211,9 @@ public abstract class YouTubeSubscriptionDataAsyncTask extends AsyncTask<Void, V
 		} catch(IOException e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
