@@ -223,7 +223,7 @@ public class RecommendFragment extends BaseRequestFragment implements SwipeRefre
 			YouTubeV3VideosDataParser parser = new YouTubeV3VideosDataParser();
 			if (parser != null) {
 				YouTubeV3VideosResultDataSet resultDataSet = parser.parse(resultJsonData, true);
-				if (this.videoItems != null) {
+				if (resultDataSet != null && this.videoItems != null) {
 					int size = this.videoItems.size();
 					for (int index = 0; index < size; index++) {
 						// Items that already carry details keep them; only missing ones are looked
