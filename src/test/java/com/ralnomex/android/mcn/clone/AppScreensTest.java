@@ -159,6 +159,9 @@ public class AppScreensTest extends StubTest {
 		});
 		ListView results = AppDriver.firstList(search.getWindow().getDecorView());
 		assertEquals("Hot story: record break", text(row(results, 0), R.id.tv_title));
+		// A backspace that leaves text keeps the clear button.
+		query.getText().delete(query.length() - 1, query.length());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.btn_clear).getVisibility());
 
 		query.setText("no such video");
 		search.findViewById(R.id.btn_search).performClick();

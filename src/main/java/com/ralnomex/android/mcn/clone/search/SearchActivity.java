@@ -101,9 +101,9 @@ public class SearchActivity extends BaseRequestFragmentActivity implements Swipe
 		TextWatcher textWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Visibility follows the characters inserted by this edit: an edit that only
-				// deletes hides the clear button, any insertion shows it.
-				if (count == 0) {
+				// Visibility follows the text left after this edit: an empty field hides the
+				// clear button, any remaining text shows it.
+				if (s.length() == 0) {
 					clearButton.setVisibility(View.GONE);
 				} else {
 					clearButton.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseRequestFragmentActivity implements Swipe
 			if (youTubeV3VideosDataParser != null) {
 				YouTubeV3VideosResultDataSet youTubeV3VideosResultDataSet = youTubeV3VideosDataParser.parse(resultJsonData, true);
 
-				if (searchResultItems != null) {
+				if (searchResultItems != null && youTubeV3VideosResultDataSet != null) {
 					int searchResultItemSize = searchResultItems.size();
 					for (int i = 0; i < searchResultItemSize; i++) {
 						// Only items without details are filled; each is matched to the videos
