@@ -407,6 +407,8 @@ public class SettingsFragment extends BaseFragment implements DialogInterface.On
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.setYoutubeSubscription(getActivity(), false);
+							message = getString(R.string.youtube_subscribe_fail);
 						}
 					} else {
 						// A body without "error" is parsed as the created subscription; its "id"
@@ -415,7 +417,7 @@ public class SettingsFragment extends BaseFragment implements DialogInterface.On
 						try {
 							JSONObject jsonObject = new JSONObject(data);
 							String id = jsonObject.optString("id");
-							if (id != null) {
+							if (id != null && id.length() > 0) {
 								CommonUtil.setYoutubeSubscription(getActivity(), true);
 								message = getString(R.string.youtube_subscribe_success);
 								CommonUtil.setYoutubeSubscriptionId(getActivity(), id);
@@ -425,6 +427,8 @@ public class SettingsFragment extends BaseFragment implements DialogInterface.On
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CommonUtil.setYoutubeSubscription(getActivity(), false);
+							message = getString(R.string.youtube_subscribe_fail);
 						}
 					}
 				} else {
@@ -560,7 +564,9 @@ public class SettingsFragment extends BaseFragment implements DialogInterface.On
 		// "46 KB".
 		cacheSize -= size;
 		showCacheSize(cacheSize);
-		Toast.makeText(getActivity(), R.string.temp_file_clearcache_message_ok, Toast.LENGTH_SHORT).show();
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), R.string.temp_file_clearcache_message_ok, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }
