@@ -201,6 +201,9 @@ public class VideoListActivity extends BaseRequestFragmentActivity implements Sw
 
                     onRequestData(false);
                 }
+                else {
+                    cancelRequestData();
+                }
             }
         }
         else {
@@ -210,7 +213,7 @@ public class VideoListActivity extends BaseRequestFragmentActivity implements Sw
             if (youTubeV3VideosDataParser != null) {
                 YouTubeV3VideosResultDataSet resultDataSet = youTubeV3VideosDataParser.parse(resultJsonData, true);
 
-                if (pageItems != null) {
+                if (pageItems != null && resultDataSet != null) {
                     int length = pageItems.size();
 
                     for (int i = 0; i < length; i++) {
