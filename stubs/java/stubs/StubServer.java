@@ -147,11 +147,11 @@ public final class StubServer {
 		return host == null ? null : host.replaceAll(":.*", "");
 	}
 
-	/** The request's path; a leading double slash (the app's URLs have one) reads as one. */
+	/** The request's path. */
 	public static String path(HttpExchange exchange) {
 		String target = exchange.getRequestURI().toString();
 		int q = target.indexOf('?');
-		return (q < 0 ? target : target.substring(0, q)).replaceAll("^/+", "/");
+		return q < 0 ? target : target.substring(0, q);
 	}
 
 	/** The query's parameters and a form body's together. */

@@ -8,7 +8,7 @@ public class ApiSet {
 
 	// Domain 정의
 	protected static final String DOMAIN_YOUTUBE_DATA = "https://gdata.youtube.com";
-	protected static final String DOMAIN_YOUTUBE_DATA_V3 = "https://www.googleapis.com/";
+	protected static final String DOMAIN_YOUTUBE_DATA_V3 = "https://www.googleapis.com";
 	
 	/**
 	 * YouTube Data API Search
