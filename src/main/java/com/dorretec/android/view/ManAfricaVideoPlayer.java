@@ -1152,7 +1152,7 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements
 		osVersion = versionRelease;
 		deviceModel = android.os.Build.MODEL;
 		if (versionRelease.length() > 3) {
-			versionRelease.substring(0, 3);
+			osVersion = versionRelease.substring(0, 3);
 		}
 	}
 
