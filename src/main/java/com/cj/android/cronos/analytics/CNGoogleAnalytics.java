@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CNGoogleAnalytics {
 
-	private static CNGoogleAnalytics instance = null;
+	private static volatile CNGoogleAnalytics instance = null;
 
 	private CNGoogleAnalytics() {
 	}

@@ -253,7 +253,7 @@ public class CNImageFileCache {
 	/**
 	 * 이미지 파일 캐시 객체. 싱글톤.
 	 */
-	private static CNImageFileCache instance = null;
+	private static volatile CNImageFileCache instance = null;
 	
 	/**
 	 * 캐시 디렉토리.

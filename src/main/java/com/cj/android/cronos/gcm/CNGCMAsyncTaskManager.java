@@ -18,7 +18,7 @@ public class CNGCMAsyncTaskManager implements CNDataAsyncTaskCallback {
 		REQUEST_REGISTER, REQUEST_UNREGISTER
 	};
 
-	private static CNGCMAsyncTaskManager instance = null;
+	private static volatile CNGCMAsyncTaskManager instance = null;
 	private final String serverUrl = "http://api.example/CPNM/gcm/json/device";
 	
 	private CNGCMAsyncTask asyncTask = null;
@@ -35,7 +35,9 @@ public class CNGCMAsyncTaskManager implements CNDataAsyncTaskCallback {
 	public static CNGCMAsyncTaskManager getIntance() {
 		if(instance == null) {
 			synchronized (CNGCMAsyncTaskManager.class) {
-				instance = new CNGCMAsyncTaskManager();
+				if (instance == null) {
+					instance = new CNGCMAsyncTaskManager();
+				}
 			} 
 		}
 

@@ -14,7 +14,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
  */
 public class CNGCMManager {
 
-	private static CNGCMManager instance = null;
+	private static volatile CNGCMManager instance = null;
 
 	private CNGCMManager() {
 	}

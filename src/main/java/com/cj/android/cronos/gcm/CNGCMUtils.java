@@ -10,7 +10,7 @@ import com.cj.android.cronos.utils.CNPreferenceUtils;
  */
 public class CNGCMUtils {
 
-    private static CNGCMUtils instance = null;
+    private static volatile CNGCMUtils instance = null;
 
     private final String preferenceName = "GCM_PREFERENCE";
 
@@ -24,7 +24,9 @@ public class CNGCMUtils {
     public static CNGCMUtils getInstance() {
         if (instance == null) {
             synchronized (CNGCMUtils.class) {
-                instance = new CNGCMUtils();
+                if (instance == null) {
+                    instance = new CNGCMUtils();
+                }
             }
         }
         return instance;

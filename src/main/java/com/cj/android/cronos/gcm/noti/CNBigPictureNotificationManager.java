@@ -17,7 +17,7 @@ import com.cj.android.cronos.download.CNAsyncBitmapBatchDownloader;
  */
 public class CNBigPictureNotificationManager {
 
-    private static CNBigPictureNotificationManager instance = null;
+    private static volatile CNBigPictureNotificationManager instance = null;
 
     /**
      * Every post that passes no ID uses this one, so each such post replaces the previous one.
@@ -39,7 +39,9 @@ public class CNBigPictureNotificationManager {
     public static CNBigPictureNotificationManager getInstance() {
         if (instance == null) {
             synchronized (CNBigPictureNotificationManager.class) {
-                instance = new CNBigPictureNotificationManager();
+                if (instance == null) {
+                    instance = new CNBigPictureNotificationManager();
+                }
             }
         }
 

@@ -26,7 +26,7 @@ public class CNTwitterManager {
 	public static final String TWITTER_PROFILE_IMAGE_SIZE_48 = "normal";
 	public static final String TWITTER_PROFILE_IMAGE_SIZE_73 = "bigger";
 	
-	private static CNTwitterManager instance = null;
+	private static volatile CNTwitterManager instance = null;
 	
 	private String prefName = "TWITTER_APP";
 	

@@ -6,7 +6,7 @@ package com.ralnomex.android.leviplayer.api.ad;
  */
 public class AdApiSetEx extends AdApiSet {
 
-    protected static AdApiSetEx sApiSetEx = null;
+    protected static volatile AdApiSetEx sApiSetEx = null;
 
     protected AdApiSetEx() {
         super();

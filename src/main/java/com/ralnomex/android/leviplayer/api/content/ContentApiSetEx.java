@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class ContentApiSetEx extends ContentApiSet {
-	protected static ContentApiSetEx sApiSetEx = null;
+	protected static volatile ContentApiSetEx sApiSetEx = null;
 
 	// Singleton 지원
 	// 생성자는 내부 접근이 가능해야함

@@ -15,8 +15,8 @@ public class AppInitDataManager {
      * Shared, mutable result object. getAppInitData overwrites its fields in place, so a reference
      * held by one caller changes when another caller reloads.
      */
-    private static CGAppInitDataSet appInitDataSet = null;
-    private static AppInitDataManager instance = null;
+    private static volatile CGAppInitDataSet appInitDataSet = null;
+    private static volatile AppInitDataManager instance = null;
 
     /**
      * These string values are the on-disk preference keys. Changing one leaves values saved under

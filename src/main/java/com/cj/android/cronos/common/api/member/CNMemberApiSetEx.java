@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class CNMemberApiSetEx extends CNMemberApiSet {
 
-	protected static CNMemberApiSetEx sApiSetEx = null;	// 회원 API 기초 정보를 정의한 ApiSet 확장 객체
+	protected static volatile CNMemberApiSetEx sApiSetEx = null;	// 회원 API 기초 정보를 정의한 ApiSet 확장 객체
 	protected HashMap<String, String> mHeaderMap = null;
 	
 	/**

@@ -5,7 +5,7 @@ package com.ralnomex.android.mcn.youtube.data.api;
  */
 public class ApiSetEx extends ApiSet {
 	
-	private static ApiSetEx instance = null;
+	private static volatile ApiSetEx instance = null;
 	
 	private ApiSetEx() {
 	}

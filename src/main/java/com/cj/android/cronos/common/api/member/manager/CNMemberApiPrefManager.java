@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class CNMemberApiPrefManager {
 	
-	private static CNMemberApiPrefManager instance = null;
+	private static volatile CNMemberApiPrefManager instance = null;
 	
 	private final String prefName 					= "cronos_member_session"; // 설정 정보 이름
 	private final String sessionIdKey 				= "session_id"; // 세션 ID 키 값

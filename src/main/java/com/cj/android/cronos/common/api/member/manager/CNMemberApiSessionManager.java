@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class CNMemberApiSessionManager {
 
-	private static CNMemberApiSessionManager instance = null;
+	private static volatile CNMemberApiSessionManager instance = null;
 	private HashMap<String, String> userInfo = null;
 
 	/**

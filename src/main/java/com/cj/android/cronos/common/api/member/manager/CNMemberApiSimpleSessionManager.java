@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class CNMemberApiSimpleSessionManager {
 	
-	private static CNMemberApiSimpleSessionManager instance = null;
+	private static volatile CNMemberApiSimpleSessionManager instance = null;
 
 	/**
 	 * 생성자
