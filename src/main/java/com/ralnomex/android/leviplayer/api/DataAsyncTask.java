@@ -171,7 +171,7 @@ public class DataAsyncTask extends AsyncTask<String, Integer, HttpResponse.Simpl
                     }
                 }
 
-            } else if (httpResponse.getHttpStatusCode() == 10000) {
+            } else if (httpResponse.getHttpStatusCode() == HttpResponse.HTTP_STATUS_NO_CONNECTION) {
                 if (mCallback != null) {
                     mCallback.onDataAsyncTaskRequestError(ERROR_CODE_NO_CONNECTION);
                 }
@@ -188,7 +188,7 @@ public class DataAsyncTask extends AsyncTask<String, Integer, HttpResponse.Simpl
                     mCallback.onDataAsyncTaskRequestError(ERROR_CODE_SERVER_ERROR);
                 }
 
-            } else if (httpResponse.getHttpStatusCode() == 10002) {
+            } else if (httpResponse.getHttpStatusCode() == HttpResponse.RESPONSE_NO_EXPIRE_TOKEN) {
                 if (mCallback != null) {
                     mCallback.onDataAsyncTaskRequestError(ERROR_CODE_AUTH_EXPIRE);
                 }

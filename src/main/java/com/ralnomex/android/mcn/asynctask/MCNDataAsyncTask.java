@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.cj.android.cronos.framework.asynctask.CNDataAsyncTask;
 import com.cj.android.cronos.http.CNHttpManager;
+import com.cj.android.cronos.http.CNHttpResponse;
 import com.cj.android.cronos.http.CNHttpResponse.SimpleHttpResponse;
 import com.cj.android.cronos.log.CNCronosLog;
 import com.ralnomex.android.mcn.asynctask.callback.MCNDataAsyncTaskCallback;
@@ -54,7 +55,7 @@ public class MCNDataAsyncTask extends CNDataAsyncTask {
 						mCallback.onDataAsyncTaskRequestErrorMessage("JSON Error");
 					}
 				}
-			} else if (simpleHttpResponse.getHttpStatusCode() == 10000) {
+			} else if (simpleHttpResponse.getHttpStatusCode() == CNHttpResponse.HTTP_STATUS_NO_CONNECTION) {
 				if (mCallback != null) {
 					mCallback.onDataAsyncTaskRequestErrorMessage("Http Status No Connection");
 				}
@@ -67,7 +68,7 @@ public class MCNDataAsyncTask extends CNDataAsyncTask {
 				if (mCallback != null) {
 					mCallback.onDataAsyncTaskRequestErrorMessage("Http Status Internal Server Error");
 				}
-			} else if (simpleHttpResponse.getHttpStatusCode() == 10002) {
+			} else if (simpleHttpResponse.getHttpStatusCode() == CNHttpResponse.RESPONSE_NO_EXPIRE_TOKEN) {
 				
 				if (mCallback != null) {
 					mCallback.onDataAsyncTaskRequestErrorMessage("Response No Expire Token");

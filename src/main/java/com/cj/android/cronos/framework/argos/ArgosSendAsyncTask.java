@@ -58,7 +58,7 @@ public class ArgosSendAsyncTask extends AsyncTask<Void, Void, CNHttpResponse.Sim
 				CNCronosLog.d("Argos", "HttpResponseBody : " + httpResponse.getHttpResponseBodyAsString());
 			}
 			
-			if(httpResponse.getHttpStatusCode() != 200 && httpResponse.getHttpStatusCode() != 10000
+			if(httpResponse.getHttpStatusCode() != 200 && httpResponse.getHttpStatusCode() != CNHttpResponse.HTTP_STATUS_NO_CONNECTION
 					&& httpResponse.getHttpStatusCode() != 400 && httpResponse.getHttpStatusCode() != 404
 					&& httpResponse.getHttpStatusCode() != 500) {
 				httpResponse.getHttpStatusCode();

@@ -47,7 +47,7 @@ public class GCMDataManager {
 		String value = null;
 		CNGCMData gcmData = new CNGCMData();
 		while (it.hasNext()) {
-			key = (String) it.next();
+			key = it.next();
 			value = extras.get(key).toString();
 			if (CNCronosLog.isDebugLevel()) {
 				CNCronosLog.d("GCM", "Notification " + key + " : " + value);

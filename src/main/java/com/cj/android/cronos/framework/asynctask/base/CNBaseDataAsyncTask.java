@@ -121,7 +121,7 @@ public abstract class CNBaseDataAsyncTask extends AsyncTask<String, Integer, CNH
 						mCallback.onDataAsyncTaskRequestError(ERROR_CODE_FAIL);
 					}
 				}
-			} else if(httpResponse.getHttpStatusCode() == 10000) {
+			} else if(httpResponse.getHttpStatusCode() == CNHttpResponse.HTTP_STATUS_NO_CONNECTION) {
 				if(mCallback != null) {
 					mCallback.onDataAsyncTaskRequestError(ERROR_CODE_NO_CONNECTION);
 				}
@@ -134,7 +134,7 @@ public abstract class CNBaseDataAsyncTask extends AsyncTask<String, Integer, CNH
 				if(mCallback != null) {
 					mCallback.onDataAsyncTaskRequestError(ERROR_CODE_SERVER_ERROR);
 				}
-			} else if(httpResponse.getHttpStatusCode() == 10002) {
+			} else if(httpResponse.getHttpStatusCode() == CNHttpResponse.RESPONSE_NO_EXPIRE_TOKEN) {
 				if(mCallback != null) {
 					mCallback.onDataAsyncTaskRequestError(ERROR_CODE_AUTH_EXPIRE);
 				}

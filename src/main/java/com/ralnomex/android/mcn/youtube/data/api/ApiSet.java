@@ -101,21 +101,15 @@ public class ApiSet {
 	 * Can be overridden, unlike the constant it returns.
 	 */
 	protected String getYouTubeDataBaseUrl() {
-		String tempBaseUrl = DOMAIN_YOUTUBE_DATA;
-		
-		return tempBaseUrl;
+		return DOMAIN_YOUTUBE_DATA;
 	}
 	
 	protected String getYouTubeDataV3BaseUrl() {
-		String tempBaseUrl = DOMAIN_YOUTUBE_DATA_V3;
-		
-		return tempBaseUrl;
+		return DOMAIN_YOUTUBE_DATA_V3;
 	}
 
 	protected String getGoogleAccountsBaseUrl() {
-		String tempBaseUrl = DOMAIN_GOOGLE_ACCOUNTS;
-		
-		return tempBaseUrl;
+		return DOMAIN_GOOGLE_ACCOUNTS;
 	}
 	
 	public boolean isLive() {
