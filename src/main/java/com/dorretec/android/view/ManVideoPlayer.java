@@ -572,7 +572,7 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    {
 		 	public void run()
 		 	{
-				HttpURLConnection _strServerURL = null;
+				HttpURLConnection connection = null;
 				try 
 	    		{
 	    			getAdRequestUrl();
@@ -587,9 +587,9 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 		            strParam+="&os="+ platformCode +ShareUtil.getDeviceInfo(context, "4");
 	    			
 	    			URL url = new URL(baseUrl + strParam);
-	    			_strServerURL = (HttpURLConnection) url.openConnection();
+	    			connection = (HttpURLConnection) url.openConnection();
 	    			
-	    			if (_strServerURL != null) 
+	    			if (connection != null) 
 	    			{
 	    				// The header has the form "<model> <release> Android OS VendorSDKVer=1.0".
 	    				String userAgent = deviceModel
@@ -598,11 +598,11 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
                                 + " "
                                 + osName
                                 + " VendorSDKVer=1.0";
-                        _strServerURL.setRequestProperty("User-Agent", userAgent);
+                        connection.setRequestProperty("User-Agent", userAgent);
 	    				// The connect and read limits are 5000 ms each.
-	    				_strServerURL.setConnectTimeout(5000);
-	    				_strServerURL.setReadTimeout(5000);
-	    				int resCode = _strServerURL.getResponseCode();
+	    				connection.setConnectTimeout(5000);
+	    				connection.setReadTimeout(5000);
+	    				int resCode = connection.getResponseCode();
 	    				
 	    				// 들어온 상태 코드가 실패한 경우...
 	    				if(resCode != 200)
@@ -615,7 +615,7 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    				else
 	    				{
 	    					// success.. 데이터를 가지고 왔을 경우 처리
-	    					InputStreamReader isr = new InputStreamReader(_strServerURL.getInputStream());
+	    					InputStreamReader isr = new InputStreamReader(connection.getInputStream());
 		    		        BufferedReader br = new BufferedReader(isr);
 		    		        
 		    		        try {
@@ -801,7 +801,7 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    				}
 	    				
 	    				// HTTP 연결 닫기...
-	    				_strServerURL.disconnect();
+	    				connection.disconnect();
 	    			}
 	    		}
 	    		catch(Exception e)
@@ -814,9 +814,9 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    		}
 	    		finally
 	    		{
-	    			if(_strServerURL != null)
+	    			if(connection != null)
 	    			{
-	    				_strServerURL.disconnect();
+	    				connection.disconnect();
 	    			}
 	    		}
 		 	}
@@ -1621,22 +1621,22 @@ public class ManVideoPlayer extends RelativeLayout implements MediaPlayer.OnBuff
 	    			// added here.
 	    			URL url = new URL(strURL+strParam); 
 	                
-	                HttpURLConnection _strServerURL = (HttpURLConnection) url.openConnection();
+	                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 	                
-	                if (_strServerURL != null) {
+	                if (connection != null) {
 	                    String userAgent = deviceModel
                                 + " "
                                 + osVersion
                                 + " "
                                 + osName
                                 + " VendorSDKVer=1.0";
-                        _strServerURL.setRequestProperty("User-Agent",userAgent);
-	                    _strServerURL.setConnectTimeout(5000);
-	                    _strServerURL.setReadTimeout(5000);
+                        connection.setRequestProperty("User-Agent",userAgent);
+	                    connection.setConnectTimeout(5000);
+	                    connection.setReadTimeout(5000);
 	                    // Only the status code is read, which makes the request go out. The body
 	                    // is ignored and all failures are silent.
-	                    _strServerURL.getResponseCode();
-	                    _strServerURL.disconnect();
+	                    connection.getResponseCode();
+	                    connection.disconnect();
 	                }
 	            } catch (Exception e) {
 	            }
