@@ -8,6 +8,7 @@ import com.cj.android.cronos.http.CNHttpResponse;
 import com.cj.android.cronos.http.CNHttpResponse.SimpleHttpResponse;
 import com.cj.android.cronos.log.CNCronosLog;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -171,16 +173,7 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 			
 			oauthConsumer.sign(__request);
 
-			HttpClient httpClient = new DefaultHttpClient();
-			try {
-				HttpResponse __executed = httpClient.execute(__request);
-				if(__executed.getEntity() != null) {
-					__executed.setEntity(new BufferedHttpEntity(__executed.getEntity()));
-				}
-				__httpResponse = __executed;
-			} finally {
-				httpClient.getConnectionManager().shutdown();
-			}
+			__httpResponse = execute(__request);
 			
 		} catch(Exception e) {
 			if(CNCronosLog.isDebugLevel()) {
@@ -191,6 +184,23 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 		return __httpResponse;
 	}
 	
+	/**
+	 * Runs the request on a client of its own, buffers the body so it outlives the client, and
+	 * shuts the client down.
+	 */
+	private HttpResponse execute(HttpUriRequest __request) throws IOException {
+		HttpClient __httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse __executed = __httpClient.execute(__request);
+			if(__executed.getEntity() != null) {
+				__executed.setEntity(new BufferedHttpEntity(__executed.getEntity()));
+			}
+			return __executed;
+		} finally {
+			__httpClient.getConnectionManager().shutdown();
+		}
+	}
+
 	private HttpResponse executePost(String __url, String __bodyParams) {
 		HttpResponse __httpResponse = null;
 		try {
@@ -246,16 +256,7 @@ public class CNTwitterAsyncTask extends AsyncTask<String, Integer, SimpleHttpRes
 			// signature, so signing earlier would leave them out.
 			oauthConsumer.sign(__request);
 
-			HttpClient __httpClient = new DefaultHttpClient();
-			try {
-				HttpResponse __executed = __httpClient.execute(__request);
-				if(__executed.getEntity() != null) {
-					__executed.setEntity(new BufferedHttpEntity(__executed.getEntity()));
-				}
-				__httpResponse = __executed;
-			} finally {
-				__httpClient.getConnectionManager().shutdown();
-			}
+			__httpResponse = execute(__request);
 			
 		} catch(Exception e) {
 			
