@@ -163,11 +163,11 @@ public class EndingAdView extends FrameLayout {
 		super.onAttachedToWindow();
 
 		if (adDisplayed && adBitmap == null) {
-			reloadAdBitmap();
+			loadAdBitmap();
 		}
 	}
 
-	private void reloadAdBitmap() {
+	private void loadAdBitmap() {
 		String FileName = filesPath + mezzoPath + appId + "ending/" + imageDir + "/" + adInfo.getPars_filename().trim();
 		FileInputStream fileinputStream = null;
 		try {
@@ -869,7 +869,6 @@ public class EndingAdView extends FrameLayout {
 
 		String FileName = filesPath + mezzoPath + appId + "ending/"	+ imageDir+ "/" + stradfile;
 
-		FileInputStream fileinputStream = null;
 		adDisplayed = false;
 		try {
 			File imageFolder = new File(filesPath + mezzoPath + appId + "ending/" + imageDir);
@@ -877,19 +876,11 @@ public class EndingAdView extends FrameLayout {
 				return;
 			}
 
-			fileinputStream = new FileInputStream(FileName);
-
-			if (fileinputStream != null) {
-				adBitmap = BitmapFactory.decodeStream(fileinputStream);
-				if (adBitmap != null) {
-					backgroundLayout.setBackgroundDrawable(new BitmapDrawable(adBitmap));
-					adDisplayed = true;
-				}
-			}
+			loadAdBitmap();
+			adDisplayed = adBitmap != null;
 		} catch (Exception e) {
 
 		} finally {
-			closeQuietly(fileinputStream);
 			if(listener != null)
 				listener.onFailedToReceive(EndingAdView.this, adDisplayed ? 0 : -200 );
 		}
