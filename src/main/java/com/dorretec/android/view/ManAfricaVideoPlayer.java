@@ -902,6 +902,8 @@ public class ManAfricaVideoPlayer extends RelativeLayout implements
 		videoHeight = 0;
 		prepareFinished = false;
 		videoSizeReady = false;
+		playbackStarted = false;
+		skippable = false;
 
 		if (surfaceView != null) {
 			surfaceView.removeCallbacks(progressTask);

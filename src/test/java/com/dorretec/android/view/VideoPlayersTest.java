@@ -85,6 +85,17 @@ public class VideoPlayersTest extends StubTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return state[0] == ManAfricaVideoPlayer.MAN_PLAYER_COMPLETE; }
 		});
+
+		// A second showAd plays its clip too.
+		AdServerStub.REPORTS.clear();
+		player.showAd();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return state[0] == ManAfricaVideoPlayer.MAN_PLAYER_SUCCESS; }
+		});
+		createSurfaces(player);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		player.onVideoSizeChanged((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer"), 640, 360);
+		waitReport("report imps/8001 ads_no=null");
 	}
 
 	@Test
