@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import com.cj.android.cronos.download.CNImageFileCache;
 import com.ralnomex.android.mcn.clone.common.CommonUtil;
 import com.ralnomex.android.mcn.clone.home.HomeFragment;
 import com.ralnomex.android.mcn.clone.main.MainActivity;
+import com.ralnomex.android.mcn.clone.provider.MCNDBHelper;
 import com.ralnomex.android.mcn.clone.search.SearchActivity;
 import com.ralnomex.android.mcn.clone.video.VideoListActivity;
 import com.ralnomex.android.mcn.ktigers.MCNApplication;
@@ -245,6 +247,32 @@ public class AppScreensTest extends StubTest {
 			}
 		}
 		assertEquals("PLkTigersTraining", shadowOf(main).getNextStartedActivity().getStringExtra("playlist_id"));
+	}
+
+	@Test
+	public void bookmarksListProgramsPastTheCursorsFirstWindow() throws Exception {
+		// 500 programs with 5000-character descriptions, more than the cursor's 2 MB window holds.
+		MCNDBHelper dbHelper = new MCNDBHelper(main);
+		ContentValues program = new ContentValues();
+		program.put(MCNDBHelper.FIELD_P_UPDATED, "2026-12-01T00:00:00.000Z");
+		program.put(MCNDBHelper.FIELD_P_DESCRIPTION, new String(new char[5000]).replace('\0', 'd'));
+		for (int i = 0; i < 500; i++) {
+			program.put(MCNDBHelper.FIELD_P_ID, "PL" + i);
+			dbHelper.addBookmarkProgram(program);
+		}
+
+		AppDriver.drawer(main, 4, false);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.content_frame).findViewById(R.id.view_pager);
+		pager.setCurrentItem(1);
+		idle();
+		int rows = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView tab = (ListView) pager.getChildAt(i).findViewById(R.id.list_view);
+			if (tab != null && tab.getAdapter() != null) {
+				rows = Math.max(rows, tab.getAdapter().getCount());
+			}
+		}
+		assertEquals(500, rows);
 	}
 
 	@Test

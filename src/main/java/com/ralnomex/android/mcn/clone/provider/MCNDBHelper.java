@@ -405,7 +405,9 @@ public class MCNDBHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 			
-			if (db != null) {
+			// A returned cursor reads the rows past its first window from the database, so the
+			// database stays open while there is one.
+			if (db != null && cursor == null) {
 				db.close();
 			}
 			
@@ -434,7 +436,9 @@ public class MCNDBHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 			
-			if (db != null) {
+			// A returned cursor reads the rows past its first window from the database, so the
+			// database stays open while there is one.
+			if (db != null && cursor == null) {
 				db.close();
 			}
 			
