@@ -63,7 +63,7 @@ public class SnsTest extends StubTest {
 		public void onFacebookDataAsyncTaskUnauthorizedError(String message, String type) { error = type; }
 		public void onFacebookDataAsyncTaskDataError(String message, String type) { error = type; }
 		public void onFacebookDataAsyncTaskRequestError(int errorCode) { error = String.valueOf(errorCode); }
-		public void onFacebookDataAsyncTaskCancelRequest() { }
+		public void onFacebookDataAsyncTaskCancelRequest() { error = "cancelled"; }
 		public void onFacebookPermissionRemovedError(String message) { error = message; }
 
 		JSONObject await() throws Exception {
@@ -83,10 +83,15 @@ public class SnsTest extends StubTest {
 		facebook.setTokenSharedPrefName("fb-token");
 		FacebookCallback callback = new FacebookCallback();
 
-		// A cancelled dialog leaves the user signed out.
+		// A cancelled or refused dialog leaves the user signed out, and the caller hears of it.
 		facebook.login(activity, null, callback);
 		redirect(ShadowDialog.getLatestDialog(), "fbconnect://cancel");
 		assertFalse(facebook.isFacebookLogin(activity));
+		assertEquals("cancelled", callback.error);
+		facebook.login(activity, null, callback);
+		redirect(ShadowDialog.getLatestDialog(), "fbconnect://success?error=server_error");
+		assertEquals(String.valueOf(CNFacebookAsyncTask.ERROR_CODE_FAIL), callback.error);
+		callback.error = null;
 
 		facebook.login(activity, null, callback);
 		redirect(ShadowDialog.getLatestDialog(), FacebookStub.redirectWithToken("fbconnect://success"));

@@ -260,14 +260,23 @@ public class CNFacebookManager {
 
 				@Override
 				public void onFacebookError(CNFacebookError e) {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskRequestError(CNFacebookAsyncTask.ERROR_CODE_FAIL);
+					}
 				}
 
 				@Override
 				public void onError(CNDialogError e) {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskRequestError(CNFacebookAsyncTask.ERROR_CODE_FAIL);
+					}
 				}
 
 				@Override
 				public void onCancel() {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskCancelRequest();
+					}
 				}
 			});
 		}
@@ -532,14 +541,23 @@ public class CNFacebookManager {
 
 				@Override
 				public void onFacebookError(CNFacebookError e) {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskRequestError(CNFacebookAsyncTask.ERROR_CODE_FAIL);
+					}
 				}
 
 				@Override
 				public void onError(CNDialogError e) {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskRequestError(CNFacebookAsyncTask.ERROR_CODE_FAIL);
+					}
 				}
 
 				@Override
 				public void onCancel() {
+					if (callback != null) {
+						callback.onFacebookDataAsyncTaskCancelRequest();
+					}
 				}
 			});
 		}
